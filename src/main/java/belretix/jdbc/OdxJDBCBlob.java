@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
@@ -198,6 +199,66 @@ public final class OdxJDBCBlob implements Blob
                     start);
 
   } // position
+
+  //--------------------------------------------------------------------------
+
+  public InputStream getBinaryStream(long pos, long length)
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // getBinaryStream
+
+  //--------------------------------------------------------------------------
+
+  public OutputStream setBinaryStream(long pos)
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // setBinaryStream
+
+  //--------------------------------------------------------------------------
+
+  public int setBytes(long pos, byte[] bytes)
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // setBytes
+
+  //--------------------------------------------------------------------------
+
+  public int setBytes(long pos, byte[] bytes, int offset, int len)
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // setBytes
+
+  //--------------------------------------------------------------------------
+
+  public void truncate(long len)
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // truncate
+
+  //--------------------------------------------------------------------------
+
+  public void free()
+    throws SQLException
+  {
+
+    throw new OdxCLJException(25500);
+
+  } // free
 
   //--------------------------------------------------------------------------
 

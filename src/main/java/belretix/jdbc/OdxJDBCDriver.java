@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 import belretix.client.OdxCLJConnectionMgr;
 import belretix.client.OdxCLJException;
@@ -126,6 +128,12 @@ public final class OdxJDBCDriver implements Driver {
     public boolean jdbcCompliant() {
         return true;
     } // jdbcCompliant
+
+    //--------------------------------------------------------------------------
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    } // getParentLogger
 
     //--------------------------------------------------------------------------
     // "...other useful methods"

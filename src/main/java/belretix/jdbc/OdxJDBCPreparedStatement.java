@@ -7,25 +7,30 @@ import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 
 import belretix.client.OdxCLJConnection;
 import belretix.client.OdxCLJException;
 
-import sun.misc.BASE64Encoder;
 
 /**<pre>
      <p>Title: {@link belretix.jdbc.OdxJDBCPreparedStatement}
@@ -326,7 +331,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
 
         checkIndex(parameterIndex);
         setString(parameterIndex,
-                (new BASE64Encoder()).encode(x));
+                Base64.getEncoder().encodeToString(x));
 
     } // setBytes
 
@@ -787,6 +792,206 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         m_values[paramIndex - 1] = "NULL";
 
     } // setNull
+
+    //--------------------------------------------------------------------------
+
+    public ParameterMetaData getParameterMetaData()
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // getParameterMetaData
+
+    //--------------------------------------------------------------------------
+
+    public void setAsciiStream(int parameterIndex, InputStream x)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setAsciiStream
+
+    //--------------------------------------------------------------------------
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setAsciiStream
+
+    //--------------------------------------------------------------------------
+
+    public void setBinaryStream(int parameterIndex, InputStream x)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setBinaryStream
+
+    //--------------------------------------------------------------------------
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setBinaryStream
+
+    //--------------------------------------------------------------------------
+
+    public void setBlob(int parameterIndex, InputStream inputStream)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setBlob
+
+    //--------------------------------------------------------------------------
+
+    public void setBlob(int parameterIndex, InputStream inputStream, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setBlob
+
+    //--------------------------------------------------------------------------
+
+    public void setCharacterStream(int parameterIndex, Reader reader)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setCharacterStream
+
+    //--------------------------------------------------------------------------
+
+    public void setCharacterStream(int parameterIndex, Reader reader, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setCharacterStream
+
+    //--------------------------------------------------------------------------
+
+    public void setClob(int parameterIndex, Reader reader)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setClob
+
+    //--------------------------------------------------------------------------
+
+    public void setClob(int parameterIndex, Reader reader, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setClob
+
+    //--------------------------------------------------------------------------
+
+    public void setNCharacterStream(int parameterIndex, Reader value)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNCharacterStream
+
+    //--------------------------------------------------------------------------
+
+    public void setNCharacterStream(int parameterIndex, Reader value, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNCharacterStream
+
+    //--------------------------------------------------------------------------
+
+    public void setNClob(int parameterIndex, NClob value)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNClob
+
+    //--------------------------------------------------------------------------
+
+    public void setNClob(int parameterIndex, Reader reader)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNClob
+
+    //--------------------------------------------------------------------------
+
+    public void setNClob(int parameterIndex, Reader reader, long length)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNClob
+
+    //--------------------------------------------------------------------------
+
+    public void setNString(int parameterIndex, String value)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setNString
+
+    //--------------------------------------------------------------------------
+
+    public void setRowId(int parameterIndex, RowId x)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setRowId
+
+    //--------------------------------------------------------------------------
+
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setSQLXML
+
+    //--------------------------------------------------------------------------
+
+    public void setURL(int parameterIndex, URL x)
+            throws SQLException
+    {
+
+        throw new OdxCLJException(25500);
+
+    } // setURL
 
     //--------------------------------------------------------------------------
 

@@ -4,6 +4,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import belretix.client.OdxCLJException;
 import belretix.client.OdxCLJResultSet;
 import belretix.client.OdxCLJTrace;
 
@@ -238,6 +239,22 @@ public final class OdxJDBCResultSetMetaData implements ResultSetMetaData
         default:
             return null;
         }
+    }
+    
+    /**
+     * The metadata wraps no other object: it unwraps only to the interfaces it implements itself.
+     */
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return iface.isInstance(this);
+    }
+    
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        // is this object of the requested type?
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw new OdxCLJException(25500);
     }
     
 }
