@@ -52,7 +52,7 @@ public final class OdxCLJNative {
     protected static native String getStaticErrorMessage(int errorCode);
     protected static native String getErrorMessage(int[] status);
     /**
-     * A false return signals failure; the error text is then read back from the status with
+     * A true return signals failure; the error text is then read back from the status with
      * getErrorMessage.
      */
     protected static native boolean connect(String user, String password, int[] status,
