@@ -342,7 +342,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = x.toString();
+        m_values[parameterIndex - 1] = fixString(x.toString());
 
     } // setDate
 
@@ -353,7 +353,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = x.toString();
+        m_values[parameterIndex - 1] = fixString(x.toString());
 
     } // setTime
 
@@ -364,7 +364,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = x.toString();
+        m_values[parameterIndex - 1] = fixString(x.toString());
 
     } // setTimestamp
 
@@ -603,7 +603,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
 
         checkIndex(parameterIndex);
 
-        if (x.getClass().isPrimitive())
+        if ((x instanceof Number) || (x instanceof Boolean))
         {
 
             setString(parameterIndex,
