@@ -512,6 +512,10 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         if (fetchCount < m_fetchRowRequest) {
             m_statement.unlockConnection();
             m_totalRowCount = (startRow + fetchCount) - 1;
+            // A row limit set at initialize stays the total.
+            if (getMaxRows() != 0 && getMaxRows() < m_totalRowCount) {
+                m_totalRowCount = getMaxRows();
+            }
             OdxCLJTrace.print("Total Row: " + m_totalRowCount);
         }
 

@@ -340,10 +340,10 @@ public final class OdxCLJStatement {
             // The result set reads rows through the same status and cursor, so it relies on the
             // connection staying locked while it is in use.
             m_resultSet = new OdxCLJDataResultSet(this, m_status, m_creator.getEndian());
-            m_resultSet.initialize();
             // Settings are copied into the result set only at creation, so changes made later on
-            // the statement apply from the next execute.
+            // the statement apply from the next execute. initialize() reads the row limit.
             m_resultSet.setMaxRows(m_maxRows);
+            m_resultSet.initialize();
             m_resultSet.setMaxFieldSize(m_maxFieldSize);
             m_resultSet.setFetchSize(m_fetchSize);
             m_resultSet.setFetchDirection(m_fetchDirection);
