@@ -101,7 +101,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    if (pos >= length)
+    if (pos >= m_length)
       throw new OdxCLJException(25521);
 
     if (length > m_length - pos)
