@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.sql.BatchUpdateException;
+import java.sql.Blob;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -18,13 +20,20 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
+
+import belretix.client.OdxCLJResultSet;
 
 /** The driver's jobs, through DriverManager, each against a fresh database file. */
 class JdbcDriverTest
@@ -228,5 +237,127 @@ class JdbcDriverTest
         statement.setQueryTimeout(1);
         assertThrows(SQLException.class, () -> statement.executeQuery(
             "WITH RECURSIVE n(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM n) SELECT COUNT(*) FROM n"));
+    }
+
+    @Test
+    void reportsQualifyCounts() throws Exception
+    {
+        OdxJDBCStatement qualify = (OdxJDBCStatement)statement;
+        assertFalse(qualify.execute("QUALIFY people WHERE age > 30"));
+        assertEquals(3, qualify.getUpdateCount());
+        assertArrayEquals(new int[] { 3, 3, 3 }, qualify.getQualifyCounts());
+        assertEquals(3, qualify.getQualifyingCount());
+        assertEquals(3, qualify.getParentCount());
+        assertEquals(3, qualify.getPreIntersectCount());
+        assertTrue(qualify.getCPUTime() >= 0 && qualify.getElapsedTime() >= 0);
+
+        assertEquals("AnnCidDee", names(qualify.executeQuery("QUALIFY id, name, age FROM people WHERE age > 30 ORDER BY id")));
+        assertEquals(3, qualify.getQualifyingCount());
+
+        statement.executeUpdate("INSERT INTO people (id, name) VALUES (6, 'Ann')");
+        ResultSet keywords = qualify.executeQuery("QUALIFY name, COUNT(*) FROM people GROUP BY name ORDER BY name");
+        keywords.next();
+        assertEquals("Ann", keywords.getString(1).trim());
+        assertEquals(2, keywords.getInt(2));
+        assertEquals(5, qualify.getQualifyingCount());
+    }
+
+    @Test
+    void describesTheDatabase() throws Exception
+    {
+        statement.executeUpdate("CREATE INDEX by_age ON people (age)");
+        statement.executeUpdate("CREATE INDEX by_name_age ON people (name, age)");
+        DatabaseMetaData meta = connection.getMetaData();
+
+        ResultSet catalogs = meta.getCatalogs();
+        catalogs.next();
+        assertEquals("sqlite_master", catalogs.getString(1));
+        catalogs.next();
+        assertEquals(connection.getCatalog(), catalogs.getString("TABLE_CAT"));
+        ResultSet schemas = meta.getSchemas();
+        schemas.next();
+        assertEquals("main", schemas.getString("TABLE_SCHEM"));
+
+        ResultSet tables = meta.getTables(null, null, "peo%", null);
+        assertTrue(tables.next());
+        assertEquals("people", tables.getString("TABLE_NAME"));
+        assertEquals("TABLE", tables.getString("TABLE_TYPE"));
+        assertFalse(meta.getTables(null, null, "%", new String[] { "VIEW" }).next());
+        ResultSet types = meta.getTableTypes();
+        types.next();
+        types.next();
+        types.next();
+        assertEquals("TABLE", types.getString(1));
+
+        ResultSet columns = meta.getColumns(null, null, "people", "n%");
+        columns.next();
+        assertEquals("name", columns.getString("COLUMN_NAME"));
+        assertEquals(Types.CHAR, columns.getInt("DATA_TYPE"));
+        assertEquals(10, columns.getInt("COLUMN_SIZE"));
+        assertFalse(columns.next());
+
+        ResultSet indexes = meta.getIndexInfo(null, null, "people", false, false);
+        indexes.next();
+        assertEquals("by_age", indexes.getString("INDEX_NAME"));
+        assertEquals(101, indexes.getInt("TYPE"));
+        indexes.next();
+        assertEquals("by_name_age", indexes.getString("INDEX_NAME"));
+        assertEquals(102, indexes.getInt("TYPE"));
+
+        OdxCLJResultSet components = ((OdxJDBCConnection)connection).getOaConnection()
+            .getIndexComponents(null, null, "people", "by_name_age");
+        components.next();
+        assertEquals("name", components.getColumnValueString(5));
+        assertEquals(0, components.getColumnValueInt(9));
+        components.next();
+        assertEquals("age", components.getColumnValueString(5));
+        assertEquals(10, components.getColumnValueInt(9));
+    }
+
+    @Test
+    void handsOutPooledConnections() throws Exception
+    {
+        OdxJDBCPooledConnection pooled = new OdxJDBCPooledConnection(url, props);
+        List<ConnectionEvent> closed = new ArrayList<>();
+        pooled.addConnectionEventListener(new ConnectionEventListener()
+        {
+            public void connectionClosed(ConnectionEvent event) { closed.add(event); }
+            public void connectionErrorOccurred(ConnectionEvent event) { }
+        });
+        Connection first = pooled.getConnection();
+        first.createStatement().executeUpdate("DELETE FROM people WHERE id > 1");
+        first.close();
+        assertEquals(1, closed.size());
+        assertTrue(first.isClosed());
+
+        Connection second = pooled.getConnection();
+        assertEquals("Ann", names(second.createStatement().executeQuery("SELECT name FROM people")));
+        pooled.close();
+        assertCode(25502, pooled::getConnection);
+    }
+
+    @Test
+    void readsBlobs() throws Exception
+    {
+        byte[] stored = { 10, 11, 12, 13, 14, 15, 16, 17, 18, 19 };
+        statement.executeUpdate("CREATE TABLE files (id INTEGER, data TEXT)");
+        PreparedStatement insert = connection.prepareStatement("INSERT INTO files VALUES (?, ?)");
+        insert.setInt(1, 1);
+        insert.setBytes(2, stored);
+        insert.executeUpdate();
+        ResultSet rows = statement.executeQuery("SELECT data FROM files");
+        rows.next();
+        insert.setInt(1, 2);
+        insert.setBlob(2, rows.getBlob(1));
+        insert.executeUpdate();
+
+        rows = statement.executeQuery("SELECT data FROM files WHERE id = 2");
+        rows.next();
+        Blob blob = rows.getBlob("data");
+        assertEquals(10, blob.length());
+        assertArrayEquals(stored, blob.getBinaryStream().readAllBytes());
+        assertArrayEquals(new byte[] { 15, 16, 17 }, blob.getBytes(5, 3));
+        assertEquals(4, blob.position(new byte[] { 13, 14 }, 1));
+        assertCode(25521, () -> blob.getBytes(10, 1));
     }
 }
