@@ -240,6 +240,42 @@ class JdbcDriverTest
     }
 
     @Test
+    void reportsStatementAndConnectionErrors() throws Exception
+    {
+        SQLException failed = assertThrows(SQLException.class, () -> statement.executeQuery("SELECT * FROM nowhere"));
+        assertTrue(failed.getErrorCode() != 0 && failed.getMessage().contains("no such table"), failed.getMessage());
+        assertCode(25501, () -> statement.executeQuery("DELETE FROM people WHERE id = 0"));
+        Statement closed = connection.createStatement();
+        closed.close();
+        assertCode(25504, () -> closed.executeQuery("SELECT * FROM people"));
+        connection.close();
+        assertCode(25502, connection::createStatement);
+        connection = DriverManager.getConnection(url, props);
+    }
+
+    @Test
+    void reportsResultSetErrors() throws Exception
+    {
+        ResultSet rows = statement.executeQuery("SELECT id, name FROM people");
+        assertCode(25533, () -> rows.getString(1));
+        rows.next();
+        assertCode(25503, () -> rows.getString(3));
+        assertCode(25506, () -> rows.getString("nothing"));
+        assertCode(25505, () -> rows.setFetchDirection(ResultSet.FETCH_REVERSE));
+        assertCode(25536, () -> rows.updateString(2, "Zed"));
+
+        Statement update = connection.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+        ResultSet updatable = update.executeQuery("SELECT id, name FROM people");
+        updatable.next();
+        assertCode(25539, updatable::updateRow);
+        assertCode(25538, updatable::insertRow);
+        updatable.moveToInsertRow();
+        assertCode(25540, updatable::deleteRow);
+        rows.close();
+        assertCode(25501, rows::isFirst);
+    }
+
+    @Test
     void reportsQualifyCounts() throws Exception
     {
         OdxJDBCStatement qualify = (OdxJDBCStatement)statement;
