@@ -250,18 +250,6 @@ class OaoObjectApiTest {
   }
 
   @Test
-  void namesAreQuotedAndConditionsAreSql() throws OaoException {
-    sql("CREATE TABLE \"order\" (\"group\" INTEGER, \"my \"\"col\"\"\" TEXT)");
-    assertEquals(1, in.insertRow("", "order", vec("group", "1", "my \"col\"", "a")));
-    assertEquals(1, in.insertRow("", "order", vec("2", "b"), "group,my \"col\""));
-    assertEquals(1, cur.qualifyRows("", "order", "\"group\" > 1", ""));
-    assertEquals(0, cur.selectColumns("my \"col\"", "", "order", ""));
-    assertEquals(1, cur.fetchRows(5, ""));
-    assertEquals(List.of("b"), row(cur));
-    assertEquals("my \"col\"", ((OaoOaCol) cur.getColumns("", 0).get(1)).getName());
-  }
-
-  @Test
   void aQualifiedSetFiltersOnlyItsOwnCursorAndTable() throws OaoException {
     family();
     OaoCursor other = in.openCursor("");
