@@ -204,6 +204,13 @@ static jbyteArray pack_to_java(JNIEnv *env, Pack *p)
     return out;
 }
 
+/* The pack as a Java array, or NULL when the query that filled it failed. */
+static jbyteArray pack_result(JNIEnv *env, Pack *p, int rc)
+{
+    jbyteArray out = pack_to_java(env, p);
+    return rc == SQLITE_OK ? out : NULL;
+}
+
 static int pack_count(JNIEnv *env, jbyteArray info)
 {
     int rows = 0;
@@ -707,16 +714,15 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_getDatabaseInfo(J
 {
     sqlite3 *db = connection(env, status);
     Pack p;
+    int rc;
     if (db == NULL)
         return NULL;
     pack_init(&p, 2);
-    if (query_pack(db, &p, "SELECT name, file FROM pragma_database_list ORDER BY seq", 0, NULL,
-                   database_row, NULL) != SQLITE_OK) {
+    rc = query_pack(db, &p, "SELECT name, file FROM pragma_database_list ORDER BY seq", 0, NULL,
+                    database_row, NULL);
+    if (rc != SQLITE_OK)
         fail_db(env, status, db);
-        pack_to_java(env, &p);
-        return NULL;
-    }
-    return pack_to_java(env, &p);
+    return pack_result(env, &p, rc);
 }
 
 JNIEXPORT jint JNICALL Java_belretix_client_OdxCLJNative_getDatabaseInfoCount(JNIEnv *env,
@@ -793,11 +799,7 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_getTableInfo(JNIE
                        1, params, table_row, &types);
     free(dbpat);
     free(tpat);
-    if (rc != SQLITE_OK) {
-        pack_to_java(env, &p);
-        return NULL;
-    }
-    return pack_to_java(env, &p);
+    return pack_result(env, &p, rc);
 }
 
 JNIEXPORT jint JNICALL Java_belretix_client_OdxCLJNative_getTableInfoCount(JNIEnv *env,
@@ -868,11 +870,7 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_getColumnInfo(JNI
     free(dbpat);
     free(tpat);
     free(cpat);
-    if (rc != SQLITE_OK) {
-        pack_to_java(env, &p);
-        return NULL;
-    }
-    return pack_to_java(env, &p);
+    return pack_result(env, &p, rc);
 }
 
 JNIEXPORT jint JNICALL Java_belretix_client_OdxCLJNative_getColumnInfoCount(JNIEnv *env,
@@ -918,11 +916,7 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_getIndexInfo(JNIE
                        1, params, index_row, &only_unique);
     free(dbname);
     free(tname);
-    if (rc != SQLITE_OK) {
-        pack_to_java(env, &p);
-        return NULL;
-    }
-    return pack_to_java(env, &p);
+    return pack_result(env, &p, rc);
 }
 
 JNIEXPORT jint JNICALL Java_belretix_client_OdxCLJNative_getIndexInfoCount(JNIEnv *env,
@@ -974,11 +968,7 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_getComponentInfo(
     free(dbname);
     free(tname);
     free(iname);
-    if (rc != SQLITE_OK) {
-        pack_to_java(env, &p);
-        return NULL;
-    }
-    return pack_to_java(env, &p);
+    return pack_result(env, &p, rc);
 }
 
 JNIEXPORT jint JNICALL Java_belretix_client_OdxCLJNative_getComponentInfoCount(JNIEnv *env,
