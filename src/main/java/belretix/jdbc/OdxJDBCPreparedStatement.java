@@ -31,7 +31,6 @@ import java.util.Calendar;
 import belretix.client.OdxCLJConnection;
 import belretix.client.OdxCLJException;
 
-
 /**<pre>
      <p>Title: {@link belretix.jdbc.OdxJDBCPreparedStatement}
      <p>Description: JDBC TYPE-4 implementation of PreparedStatement.
