@@ -402,6 +402,20 @@ static void put_value(unsigned char *slot, const ColDesc *c, sqlite3_value *v, i
     }
 }
 
+/* Column `column` (from 1) of a select list; returns 0 when out of range. */
+static int select_column(JNIEnv *env, jbyteArray select, int column, ColDesc *d)
+{
+    SelectHeader h;
+    if (select == NULL)
+        return 0;
+    (*env)->GetByteArrayRegion(env, select, 0, sizeof h, (jbyte *)&h);
+    if (column < 1 || column > h.ncols)
+        return 0;
+    (*env)->GetByteArrayRegion(env, select, sizeof h + (column - 1) * sizeof(ColDesc),
+                               sizeof(ColDesc), (jbyte *)d);
+    return 1;
+}
+
 typedef struct {
     ColDesc col;
     jbyte *row;                 /* start of the column's slot in the row buffer */
@@ -413,14 +427,8 @@ typedef struct {
 static int slot_open(JNIEnv *env, Slot *s, jbyteArray buffer, jbyteArray select, int row, int column,
                      int rowlen)
 {
-    SelectHeader h;
-    if (buffer == NULL || select == NULL)
+    if (buffer == NULL || row < 1 || !select_column(env, select, column, &s->col))
         return 0;
-    (*env)->GetByteArrayRegion(env, select, 0, sizeof h, (jbyte *)&h);
-    if (column < 1 || column > h.ncols || row < 1)
-        return 0;
-    (*env)->GetByteArrayRegion(env, select, sizeof h + (column - 1) * sizeof(ColDesc),
-                               sizeof(ColDesc), (jbyte *)&s->col);
     if ((row - 1) * rowlen + s->col.off + 1 + s->col.len > (*env)->GetArrayLength(env, buffer))
         return 0;
     s->buffer = buffer;
@@ -1118,19 +1126,6 @@ JNIEXPORT jbyteArray JNICALL Java_belretix_client_OdxCLJNative_describeKeyword(J
         jclass cls, jintArray status)
 {
     return describe(env, status);
-}
-
-static int select_column(JNIEnv *env, jbyteArray select, int column, ColDesc *d)
-{
-    SelectHeader h;
-    if (select == NULL)
-        return 0;
-    (*env)->GetByteArrayRegion(env, select, 0, sizeof h, (jbyte *)&h);
-    if (column < 1 || column > h.ncols)
-        return 0;
-    (*env)->GetByteArrayRegion(env, select, sizeof h + (column - 1) * sizeof(ColDesc),
-                               sizeof(ColDesc), (jbyte *)d);
-    return 1;
 }
 
 /* True when columns 1 to count all come from one table. */
