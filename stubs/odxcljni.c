@@ -627,7 +627,9 @@ JNIEXPORT jboolean JNICALL Java_belretix_client_OdxCLJNative_connect(JNIEnv *env
     st_set(env, status, 0, 0);
     if (name == NULL)
         return fail(env, status, 25525, static_messages[25]);
-    rc = sqlite3_open_v2(name, &db, SQLITE_OPEN_READWRITE | SQLITE_OPEN_CREATE, NULL);
+    /* An empty name would open a private temporary database. */
+    rc = *name ? sqlite3_open_v2(name, &db, SQLITE_OPEN_READWRITE | SQLITE_OPEN_CREATE, NULL)
+               : SQLITE_CANTOPEN;
     if (rc != SQLITE_OK) {
         fail(env, status, rc, db ? sqlite3_errmsg(db) : sqlite3_errstr(rc));
         sqlite3_close(db);

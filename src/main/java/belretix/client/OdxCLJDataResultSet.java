@@ -611,7 +611,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         traceInfo("absolute: ");
         if (row < 0) {
             last();
-            row += m_totalRowCount;
+            row += m_totalRowCount + 1;
         } else {
             setQueryMode();
             checkResultSet();
@@ -794,6 +794,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
                 switch (getColumnDatatype(i)) {
                     case Types.BIGINT:
                     case Types.CHAR:
+                    case Types.VARCHAR:
                         OdxCLJNative.updateColumnValueString(
                                 m_fetchBuffer, m_selectList, fetchArrayRow, i, m_rowSize, m_updateBuffer[i]);
                         break;

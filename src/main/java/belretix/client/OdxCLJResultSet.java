@@ -5,7 +5,6 @@ import java.sql.ResultSet;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.text.DateFormat;
 import java.util.HashMap;
 
 /**
@@ -819,9 +818,7 @@ public class OdxCLJResultSet {
             long timestamp = getValueTimestamp(column);
             // A stored value of 0 means NULL, so no text is produced for it.
             if (timestamp != 0) {
-                // Formatted with the default-locale date format, unlike TIME and TIMESTAMP, which
-                // use their JDBC toString forms.
-                result = DateFormat.getDateInstance().format(new Date(timestamp));
+                result = new Date(timestamp).toString();
             }
             break;
         }

@@ -148,6 +148,8 @@ public final class OdxCLJTrace {
         }
         if (isTrace() && (m_writer != null)) {
             ex.printStackTrace(m_writer);
+            // Make sure to flush the output
+            m_writer.flush();
         }
     }
 

@@ -101,6 +101,8 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
+    // positions count from 1
+    pos--;
     if (pos >= m_length)
       throw new OdxCLJException(25521);
 
@@ -195,7 +197,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    return position(pattern.getBytes(0L, (int)pattern.length()),
+    return position(pattern.getBytes(1L, (int)pattern.length()),
                     start);
 
   } // position

@@ -553,8 +553,7 @@ public class  OdxJDBCStatement implements Statement
     }
 
     /**
-     * A never-allocated batch and an empty batch both throw the same error. The batch is not
-     * cleared after running, so calling executeBatch again reruns the same statements.
+     * A never-allocated batch and an empty batch both throw the same error.
      */
     public int[] executeBatch() throws SQLException
     {
@@ -619,6 +618,7 @@ public class  OdxJDBCStatement implements Statement
                                                  result);
             exception.setNextException(jdbcException);
         }
+        clearBatch();
         // throw the exception if generated
         if (exception != null)
             throw exception;

@@ -37,7 +37,11 @@ class TraceTest
         OdxCLJTrace.setLogWriter(dir.resolve("second.log").toString(), false);
         statement.executeUpdate("INSERT INTO t VALUES (1)");
         connection.close();
+        Exception failure = new Exception("last failure");
+        failure.setStackTrace(new StackTraceElement[0]);
+        OdxCLJTrace.print(failure);
         assertTrue(Files.readString(dir.resolve("second.log")).contains("SQL: INSERT INTO t VALUES (1)"));
+        assertTrue(Files.readString(dir.resolve("second.log")).contains("last failure"));
         assertFalse(Files.readString(dir.resolve("first.log")).contains("INSERT"));
     }
 }

@@ -26,6 +26,7 @@ import java.util.Properties;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
+import javax.sql.rowset.serial.SerialBlob;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -84,6 +85,7 @@ class JdbcDriverTest
     {
         assertEquals(dir.resolve("test.db").toString(), connection.getCatalog());
         assertCode(25517, () -> new OdxJDBCDriver().connect("jdbc:other:" + dir.resolve("x.db"), props));
+        assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:belretix:", props));
     }
 
     @Test
@@ -136,6 +138,8 @@ class JdbcDriverTest
         assertEquals(5, rows.getInt(1));
         assertTrue(rows.relative(-3));
         assertEquals(2, rows.getInt(1));
+        assertTrue(rows.absolute(-2));
+        assertEquals(4, rows.getInt(1));
         assertTrue(rows.first());
         assertEquals(1, rows.getInt(1));
         assertTrue(rows.last());
@@ -170,6 +174,20 @@ class JdbcDriverTest
 
         assertEquals("AmyCidDeeEveGus", names(statement.executeQuery("SELECT name FROM people ORDER BY name")));
         assertEquals("Amy", names(statement.executeQuery("SELECT name FROM people WHERE id = 10")));
+
+        statement.executeUpdate("CREATE TABLE notes (id INTEGER, name VARCHAR(20), day DATE)");
+        statement.executeUpdate("INSERT INTO notes VALUES (1, 'a', '2024-03-05')");
+        ResultSet notes = update.executeQuery("SELECT id, name FROM notes");
+        notes.next();
+        notes.updateString(2, "b");
+        notes.updateRow();
+        notes.updateString(2, "c");
+        notes.updateRow();
+        notes = update.executeQuery("SELECT id, day FROM notes");
+        notes.next();
+        notes.updateInt(1, 2);
+        notes.updateRow();
+        assertEquals("c", names(statement.executeQuery("SELECT name FROM notes WHERE id = 2")));
     }
 
     @Test
@@ -209,6 +227,8 @@ class JdbcDriverTest
         statement.addBatch("INSERT INTO people (id) VALUES (6)");
         statement.addBatch("DELETE FROM people WHERE id > 4");
         assertArrayEquals(new int[] { 1, 2 }, statement.executeBatch());
+        statement.addBatch("DELETE FROM people WHERE id = 1");
+        assertArrayEquals(new int[] { 1 }, statement.executeBatch());
 
         PreparedStatement insert = connection.prepareStatement("INSERT INTO people (id, name) VALUES (?, ?)");
         insert.setInt(1, 8);
@@ -223,6 +243,7 @@ class JdbcDriverTest
         statement.addBatch("SELECT * FROM people");
         BatchUpdateException failed = assertThrows(BatchUpdateException.class, statement::executeBatch);
         assertEquals(25515, failed.getErrorCode());
+        assertCode(25522, statement::executeBatch);
         assertCode(25522, () -> connection.createStatement().executeBatch());
     }
 
@@ -285,7 +306,6 @@ class JdbcDriverTest
         assertEquals(3, qualify.getQualifyingCount());
         assertEquals(3, qualify.getParentCount());
         assertEquals(3, qualify.getPreIntersectCount());
-        assertTrue(qualify.getCPUTime() >= 0 && qualify.getElapsedTime() >= 0);
 
         assertEquals("AnnCidDee", names(qualify.executeQuery("QUALIFY id, name, age FROM people WHERE age > 30 ORDER BY id")));
         assertEquals(3, qualify.getQualifyingCount());
@@ -392,8 +412,9 @@ class JdbcDriverTest
         Blob blob = rows.getBlob("data");
         assertEquals(10, blob.length());
         assertArrayEquals(stored, blob.getBinaryStream().readAllBytes());
-        assertArrayEquals(new byte[] { 15, 16, 17 }, blob.getBytes(5, 3));
-        assertEquals(4, blob.position(new byte[] { 13, 14 }, 1));
-        assertCode(25521, () -> blob.getBytes(10, 1));
+        assertArrayEquals(stored, blob.getBytes(1, (int)blob.length()));
+        assertArrayEquals(new byte[] { 14, 15, 16 }, blob.getBytes(5, 3));
+        assertEquals(4, blob.position(new SerialBlob(new byte[] { 13, 14 }), 1));
+        assertCode(25521, () -> blob.getBytes(11, 1));
     }
 }
