@@ -311,6 +311,9 @@ JNIEXPORT jint JNICALL Java_belretix_oaobj_OaoWorkSpace_JWorkSpaceConnect(JNIEnv
     i = NINST;
   } else {
     sqlite3_create_function(db, "oao_qualified", 3, SQLITE_UTF8, NULL, qualified, NULL, NULL);
+    /* A double-quoted name that matches no column is an error, not a string. */
+    sqlite3_db_config(db, SQLITE_DBCONFIG_DQS_DML, 0, NULL);
+    sqlite3_db_config(db, SQLITE_DBCONFIG_DQS_DDL, 0, NULL);
     insts[i].db = db;
     insts[i].name = name;
     insts[i].err[0] = 0;
@@ -518,22 +521,18 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstDatabaseInfo(JNIE
   return v;
 }
 
-JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstTableInfo(JNIEnv *e, jobject o, jstring jtab)
+JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstTableInfo(JNIEnv *e, jobject o, jstring owner)
 {
   Inst *in = inst(e, o);
-  char *tab = jstr(e, jtab);
   sqlite3_stmt *st;
   jobject v;
   int reclen;
-  if (!in) {
-    free(tab);
+  if (!in)
     return fail(e, NULL, "instance not connected");
-  }
   v = jnew(e, "java/util/Vector");
-  sqlite3_prepare_v2(in->db, "SELECT name FROM sqlite_master WHERE " USER_TABLES
-                     " AND (ifnull(?1, '') = '' OR name = ?1 COLLATE NOCASE) ORDER BY name",
+  /* There are no owners: every table is listed. */
+  sqlite3_prepare_v2(in->db, "SELECT name FROM sqlite_master WHERE " USER_TABLES " ORDER BY name",
                      -1, &st, NULL);
-  sqlite3_bind_text(st, 1, tab, -1, SQLITE_TRANSIENT);
   while (sqlite3_step(st) == SQLITE_ROW) {
     jobject t = jnew(e, "belretix/oaobj/OaoOaTbl");
     const char *name = (const char *)sqlite3_column_text(st, 0);
@@ -548,8 +547,27 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstTableInfo(JNIEnv 
     add(e, v, t);
   }
   sqlite3_finalize(st);
-  free(tab);
   return v;
+}
+
+/* Column object of class cls from a row (cid, name, type) of pragma_table_info. */
+static jobject colobj(JNIEnv *e, const char *cls, sqlite3_stmt *st)
+{
+  static const char *const kinds[] = { "", "INTEGER", "FLOAT", "TEXT", "BLOB" };
+  const char *decl = (const char *)sqlite3_column_text(st, 2);
+  const char *comma = decl && strchr(decl, '(') ? strchr(decl, ',') : NULL;
+  jobject col = jnew(e, cls);
+  int jdbc, len, t = ctype(decl, SQLITE_BLOB, &jdbc, &len);
+  seti(e, col, "setNumber", sqlite3_column_int(st, 0) + 1);
+  sets(e, col, "setName", (const char *)sqlite3_column_text(st, 1));
+  seti(e, col, "setType", t);
+  sets(e, col, "setTypeDesc", kinds[t]);
+  seti(e, col, "setDatatype", jdbc);
+  sets(e, col, "setDatatypeDesc", decl);
+  seti(e, col, "setLength", len);
+  seti(e, col, "setScale", comma ? atoi(comma + 1) : 0);
+  seti(e, col, "setPrecision", decl && strchr(decl, '(') ? len : 0);
+  return col;
 }
 
 JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JNIEnv *e, jobject o,
@@ -558,6 +576,7 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JN
   Inst *in = inst(e, o);
   char *tabs = jstr(e, jtabs), buf[NAMELEN], msg[ERRLEN];
   const char *p = tabs;
+  sqlite3_stmt *st;
   jobject v;
   if (!in) {
     free(tabs);
@@ -585,6 +604,11 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JN
     seti(e, c, "setFetchBufflen", reclen);
     add(e, v, c);
     sqlite3_free(names);
+    sqlite3_prepare_v2(in->db, "SELECT cid, name, type FROM pragma_table_info(?1)", -1, &st, NULL);
+    sqlite3_bind_text(st, 1, buf, -1, SQLITE_TRANSIENT);
+    while (sqlite3_step(st) == SQLITE_ROW)
+      add(e, v, colobj(e, "belretix/oaobj/OaoOaBasicCol", st));
+    sqlite3_finalize(st);
   }
   free(tabs);
   return v;
@@ -739,7 +763,8 @@ JNIEXPORT jint JNICALL Java_belretix_oaobj_OaoCursor_JCursorSelectColumns(JNIEnv
       if ((a = item(a, alias)))
         sqlite3_str_appendf(s, " AS \"%w\"", alias);
     }
-    sqlite3_str_appendf(s, " FROM \"%w\" WHERE oao_qualified(%d, %Q, rowid)", from, (int)(c - curs), from);
+    sqlite3_str_appendf(s, " FROM \"%w\" WHERE oao_qualified(%d, %Q, rowid) ORDER BY rowid",
+                        from, (int)(c - curs), from);
     sql = sqlite3_str_finish(s);
     if (sqlite3_prepare_v2(DB(c), sql, -1, &st, NULL) != SQLITE_OK)
       sqlfail(c);
@@ -806,7 +831,7 @@ static jobject columns(JNIEnv *e, jobject o, int idx)
   const char *p;
   sqlite3_stmt *st;
   jobject v;
-  int i, jdbc, len;
+  int i;
   if (!c)
     return fail(e, NULL, "cursor not open");
   for (i = 0, p = c->tabs; (p = item(p, buf)) && i < idx; i++)
@@ -818,17 +843,8 @@ static jobject columns(JNIEnv *e, jobject o, int idx)
   v = jnew(e, "java/util/Vector");
   sqlite3_prepare_v2(DB(c), "SELECT cid, name, type FROM pragma_table_info(?1)", -1, &st, NULL);
   sqlite3_bind_text(st, 1, buf, -1, SQLITE_TRANSIENT);
-  while (sqlite3_step(st) == SQLITE_ROW) {
-    jobject col = jnew(e, "belretix/oaobj/OaoOaCol");
-    const char *decl = (const char *)sqlite3_column_text(st, 2);
-    ctype(decl, SQLITE_BLOB, &jdbc, &len);
-    seti(e, col, "setNumber", sqlite3_column_int(st, 0) + 1);
-    sets(e, col, "setName", (const char *)sqlite3_column_text(st, 1));
-    seti(e, col, "setDatatype", jdbc);
-    sets(e, col, "setDatatypeDesc", decl);
-    seti(e, col, "setLength", len);
-    add(e, v, col);
-  }
+  while (sqlite3_step(st) == SQLITE_ROW)
+    add(e, v, colobj(e, "belretix/oaobj/OaoOaCol", st));
   sqlite3_finalize(st);
   return v;
 }
@@ -1147,7 +1163,8 @@ static int export(JNIEnv *e, jobject o, jstring jsrc, jstring jdest)
   int n = -1, i, rc;
   if (!c || !src || !dest)
     goto out;
-  sql = sqlite3_mprintf("SELECT * FROM \"%w\" WHERE oao_qualified(%d, %Q, rowid)", src, (int)(c - curs), src);
+  sql = sqlite3_mprintf("SELECT * FROM \"%w\" WHERE oao_qualified(%d, %Q, rowid) ORDER BY rowid",
+                        src, (int)(c - curs), src);
   rc = sqlite3_prepare_v2(DB(c), sql, -1, &st, NULL);
   sqlite3_free(sql);
   if (rc != SQLITE_OK) {

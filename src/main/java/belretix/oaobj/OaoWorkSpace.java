@@ -120,6 +120,7 @@ public class OaoWorkSpace
       {
         closeAllInstances();
         JWorkSpaceDestructor();
+        m_wCppIndex = -1;
         super.finalize();
       }
       catch ( Exception e )

@@ -83,6 +83,10 @@ class OaoObjectApiTest {
     assertNotNull(again);
     assertNotNull(again.openCursor(""));
     assertEquals(0, again.disconnect(""));
+    other.finalize();
+    OaoWorkSpace next = new OaoWorkSpace();
+    other.finalize();
+    assertNotNull(next.connect(db, ""));
 
     assertNull(ws.connect(dir.resolve("missing/t.db").toString(), ""));
     assertTrue(ws.getErrorMessage().contains("unable to open database file"), ws.getErrorMessage());
@@ -103,8 +107,8 @@ class OaoObjectApiTest {
     assertEquals(2, main.getNumTblNames());
 
     assertEquals(2, in.getTableInfo("").size());
-    Vector tables = in.getTableInfo("CHILD");
-    assertEquals(1, tables.size());
+    Vector tables = in.getTableInfo("me");
+    assertEquals(2, tables.size());
     OaoOaTbl child = (OaoOaTbl) tables.get(0);
     assertEquals("child", child.getName());
     assertEquals(3, child.getNumCols());
@@ -116,7 +120,13 @@ class OaoObjectApiTest {
     assertEquals("id,name", parent.getCollist());
     assertEquals(2, parent.getNumCols());
     assertEquals(28, parent.getFetchBufflen());
-    assertEquals("id,pid,note", ((OaoOaCols) lists.get(1)).getCollist());
+    OaoOaBasicCol name = (OaoOaBasicCol) lists.get(2);
+    assertEquals(2, name.getNumber());
+    assertEquals("name", name.getName());
+    assertEquals(Types.VARCHAR, name.getDatatype());
+    assertEquals(20, name.getLength());
+    assertEquals("id,pid,note", ((OaoOaCols) lists.get(3)).getCollist());
+    assertEquals(7, lists.size());
 
     assertThrows(OaoException.class, () -> in.getColumnListInfo("", "parent,nosuch"));
     assertEquals("no such table: nosuch", in.getErrorMessage());
@@ -147,6 +157,9 @@ class OaoObjectApiTest {
     family();
     assertEquals(0, cur.selectColumns("id, name", "key, label", "parent", ""));
     assertEquals(2, cur.columnCount());
+    assertEquals(-1, cur.selectColumns("id, nosuch", "", "parent", ""));
+    assertEquals("no such column: nosuch", cur.getErrorMessage());
+    cur.selectColumns("id, name", "key, label", "parent", "");
     assertEquals(2, cur.fetchRows(2, ""));
     assertEquals(2, cur.fetchRowCount());
     assertEquals(List.of("1", "a"), row(cur));
@@ -180,6 +193,7 @@ class OaoObjectApiTest {
     assertEquals(List.of("3", "c"), row(cur));
     assertEquals(0, cur.fetchRows(2, ""));
 
+    sql("CREATE INDEX child_note ON child (note)");
     cur.selectColumns("note", "", "child", "");
     cur.fetchRows(4, "");
     cur.moveLast();
