@@ -550,24 +550,30 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstTableInfo(JNIEnv 
   return v;
 }
 
-/* Column object of class cls from a row (cid, name, type) of pragma_table_info. */
-static jobject colobj(JNIEnv *e, const char *cls, sqlite3_stmt *st)
+/* Adds to v an object of class cls for each column of table tab, filled from its declared type. */
+static void addcols(JNIEnv *e, sqlite3 *db, const char *tab, const char *cls, jobject v)
 {
   static const char *const kinds[] = { "", "INTEGER", "FLOAT", "TEXT", "BLOB" };
-  const char *decl = (const char *)sqlite3_column_text(st, 2);
-  const char *comma = decl && strchr(decl, '(') ? strchr(decl, ',') : NULL;
-  jobject col = jnew(e, cls);
-  int jdbc, len, t = ctype(decl, SQLITE_BLOB, &jdbc, &len);
-  seti(e, col, "setNumber", sqlite3_column_int(st, 0) + 1);
-  sets(e, col, "setName", (const char *)sqlite3_column_text(st, 1));
-  seti(e, col, "setType", t);
-  sets(e, col, "setTypeDesc", kinds[t]);
-  seti(e, col, "setDatatype", jdbc);
-  sets(e, col, "setDatatypeDesc", decl);
-  seti(e, col, "setLength", len);
-  seti(e, col, "setScale", comma ? atoi(comma + 1) : 0);
-  seti(e, col, "setPrecision", decl && strchr(decl, '(') ? len : 0);
-  return col;
+  sqlite3_stmt *st;
+  sqlite3_prepare_v2(db, "SELECT cid, name, type FROM pragma_table_info(?1)", -1, &st, NULL);
+  sqlite3_bind_text(st, 1, tab, -1, SQLITE_TRANSIENT);
+  while (sqlite3_step(st) == SQLITE_ROW) {
+    const char *decl = (const char *)sqlite3_column_text(st, 2);
+    const char *open = decl ? strchr(decl, '(') : NULL, *comma = open ? strchr(open, ',') : NULL;
+    jobject col = jnew(e, cls);
+    int jdbc, len, t = ctype(decl, SQLITE_BLOB, &jdbc, &len);
+    seti(e, col, "setNumber", sqlite3_column_int(st, 0) + 1);
+    sets(e, col, "setName", (const char *)sqlite3_column_text(st, 1));
+    seti(e, col, "setType", t);
+    sets(e, col, "setTypeDesc", kinds[t]);
+    seti(e, col, "setDatatype", jdbc);
+    sets(e, col, "setDatatypeDesc", decl);
+    seti(e, col, "setLength", len);
+    seti(e, col, "setScale", comma ? atoi(comma + 1) : 0);
+    seti(e, col, "setPrecision", open ? len : 0);
+    add(e, v, col);
+  }
+  sqlite3_finalize(st);
 }
 
 JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JNIEnv *e, jobject o,
@@ -576,7 +582,6 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JN
   Inst *in = inst(e, o);
   char *tabs = jstr(e, jtabs), buf[NAMELEN], msg[ERRLEN];
   const char *p = tabs;
-  sqlite3_stmt *st;
   jobject v;
   if (!in) {
     free(tabs);
@@ -604,11 +609,7 @@ JNIEXPORT jobject JNICALL Java_belretix_oaobj_OaoInstance_JInstColumnListInfo(JN
     seti(e, c, "setFetchBufflen", reclen);
     add(e, v, c);
     sqlite3_free(names);
-    sqlite3_prepare_v2(in->db, "SELECT cid, name, type FROM pragma_table_info(?1)", -1, &st, NULL);
-    sqlite3_bind_text(st, 1, buf, -1, SQLITE_TRANSIENT);
-    while (sqlite3_step(st) == SQLITE_ROW)
-      add(e, v, colobj(e, "belretix/oaobj/OaoOaBasicCol", st));
-    sqlite3_finalize(st);
+    addcols(e, in->db, buf, "belretix/oaobj/OaoOaBasicCol", v);
   }
   free(tabs);
   return v;
@@ -829,7 +830,6 @@ static jobject columns(JNIEnv *e, jobject o, int idx)
   Cursor *c = cursor(e, o);
   char buf[NAMELEN], msg[ERRLEN];
   const char *p;
-  sqlite3_stmt *st;
   jobject v;
   int i;
   if (!c)
@@ -841,11 +841,7 @@ static jobject columns(JNIEnv *e, jobject o, int idx)
     return fail(e, c->err, msg);
   }
   v = jnew(e, "java/util/Vector");
-  sqlite3_prepare_v2(DB(c), "SELECT cid, name, type FROM pragma_table_info(?1)", -1, &st, NULL);
-  sqlite3_bind_text(st, 1, buf, -1, SQLITE_TRANSIENT);
-  while (sqlite3_step(st) == SQLITE_ROW)
-    add(e, v, colobj(e, "belretix/oaobj/OaoOaCol", st));
-  sqlite3_finalize(st);
+  addcols(e, DB(c), buf, "belretix/oaobj/OaoOaCol", v);
   return v;
 }
 
