@@ -182,10 +182,12 @@ public final class OdxCLJConnectionMgr
         // if pooling, then lock the connection
         if (isPooling())
         {
-            // All pool lookups are serialized on the singleton, as HashMap is not thread-safe.
-            synchronized (m_singleton)
+            // All pool lookups are serialized on the class, as HashMap is not thread-safe; close()
+            // takes the same lock, so the singleton is checked again under it.
+            synchronized (OdxCLJConnectionMgr.class)
             {
-                return m_singleton.lockConnection(url, options);
+                if (isPooling())
+                    return m_singleton.lockConnection(url, options);
             }
         }
         // open a new connection
@@ -205,9 +207,11 @@ public final class OdxCLJConnectionMgr
         }
         else
         {
-            synchronized (m_singleton)
+            synchronized (OdxCLJConnectionMgr.class)
             {
-                m_singleton.unlockConnection(status);
+                // close() may have cleared the pools meanwhile; it disconnected the status then.
+                if (m_singleton != null)
+                    m_singleton.unlockConnection(status);
             }
         }
     }
@@ -220,7 +224,7 @@ public final class OdxCLJConnectionMgr
     {
         if (m_singleton != null)
         {
-            synchronized (m_singleton)
+            synchronized (OdxCLJConnectionMgr.class)
             {
                 // Checked again under the lock because another thread may have closed it first.
                 if (m_singleton != null)

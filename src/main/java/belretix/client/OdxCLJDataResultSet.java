@@ -550,6 +550,10 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
 
         boolean flag = next();
         setRow(getRow() - 1);
+        // next may have moved on to the following stored rowset
+        if (getRow() < m_fetchStartRow && getType() != 1003) {
+            setRowset(m_rowsetIndex - 1);
+        }
         return (!flag);
     }
 

@@ -571,7 +571,10 @@ public class OdxCLJResultSet {
             for (column = m_columnNumbers.size() + 1; column <= m_columnCount; column++) {
                 // Goes through getColumnName, so a closed result set throws 25501 here.
                 String columnName = getColumnName(column);
-                m_columnNumbers.put(columnName, new Integer(column));
+                // A repeated name keeps its first column.
+                if (!m_columnNumbers.containsKey(columnName)) {
+                    m_columnNumbers.put(columnName, new Integer(column));
+                }
                 if (columnName.equals(name)) {
                     return column;
                 }

@@ -157,14 +157,14 @@ public final class OdxCLJStatement {
     }
 
     protected void setResultSetType(int type) {
+        // Value 1005 is stored as 1004
+        if (type == 1005) {
+            type = 1004;
+        }
         m_resultSetType = type;
     }
 
     protected void setResultSetConcurrency(int concurrency) {
-        // Value 1005 is stored as 1004
-        if (concurrency == 1005) {
-            concurrency = 1004;
-        }
         m_resultSetConcurrency = concurrency;
     }
 
@@ -384,9 +384,11 @@ public final class OdxCLJStatement {
     public void cancel() throws OdxCLJException {
         trace("cancel");
         checkStatement();
-        // m_status is only set while a connection is locked; before the first execute it is null
-        // here.
-        m_status.cancel();
+        // m_status is only set while a connection is locked; before the first execute there is
+        // nothing to cancel.
+        if (m_status != null) {
+            m_status.cancel();
+        }
     }
 
     /**

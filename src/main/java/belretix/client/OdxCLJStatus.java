@@ -737,12 +737,15 @@ public class OdxCLJStatus {
 	 */
 	protected void disconnect() throws OdxCLJException {
 		trace("disconnect: " + getStatusInstance() + "," + getStatusCursor());
-		// Close the cursor before disconnecting
-		closeCursor();
-		// Disconnect
-		if (OdxCLJNative.disconnect(m_oaStatus)) {
-            throw new OdxCLJException(this);
-        }
+		// Close the cursor before disconnecting; the disconnect runs even if that fails
+		try {
+			closeCursor();
+		} finally {
+			// Disconnect
+			if (OdxCLJNative.disconnect(m_oaStatus)) {
+	            throw new OdxCLJException(this);
+	        }
+		}
 		// Clear the error code, instance and cursor
 		m_oaStatus[0] = 0;
         m_oaStatus[5] = 0;

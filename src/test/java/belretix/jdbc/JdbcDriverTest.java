@@ -121,6 +121,11 @@ class JdbcDriverTest
         assertEquals(Types.CHAR, meta.getColumnType(2));
         assertEquals("FLOAT", meta.getColumnTypeName(3));
         assertEquals("people", meta.getTableName(1));
+
+        ResultSet twice = statement.executeQuery("SELECT a.id, b.id FROM people a, people b WHERE a.id = 1 AND b.id = 2");
+        twice.next();
+        assertCode(25506, () -> twice.getInt("nothing"));
+        assertEquals(1, twice.getInt("id"));
     }
 
     @Test
@@ -133,6 +138,8 @@ class JdbcDriverTest
         rows.next();
         rows.next();
         assertTrue(rows.previous());
+        assertEquals(2, rows.getInt(1));
+        assertFalse(rows.isLast());
         assertEquals(2, rows.getInt(1));
         assertTrue(rows.absolute(5));
         assertEquals(5, rows.getInt(1));
