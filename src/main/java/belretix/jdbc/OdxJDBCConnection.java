@@ -279,6 +279,10 @@ public final class OdxJDBCConnection implements Connection
 
     trace("close");
 
+    // closing a closed connection does nothing
+    if (isClosed())
+      return;
+
     closeStatements();
 
     if (m_pooledConnection != null)

@@ -7,6 +7,7 @@ import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
@@ -307,7 +308,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = x.toString();
+        m_values[parameterIndex - 1] = (x == null) ? "NULL" : x.toString();
 
     } // setBigDecimal
 
@@ -318,7 +319,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = fixString(x);
+        m_values[parameterIndex - 1] = (x == null) ? "NULL" : fixString(x);
 
     } // setString
 
@@ -330,7 +331,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
 
         checkIndex(parameterIndex);
         setString(parameterIndex,
-                Base64.getEncoder().encodeToString(x));
+                (x == null) ? null : Base64.getEncoder().encodeToString(x));
 
     } // setBytes
 
@@ -341,7 +342,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = fixString(x.toString());
+        m_values[parameterIndex - 1] = (x == null) ? "NULL" : fixString(x.toString());
 
     } // setDate
 
@@ -352,7 +353,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = fixString(x.toString());
+        m_values[parameterIndex - 1] = (x == null) ? "NULL" : fixString(x.toString());
 
     } // setTime
 
@@ -363,7 +364,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         checkIndex(parameterIndex);
-        m_values[parameterIndex - 1] = fixString(x.toString());
+        m_values[parameterIndex - 1] = (x == null) ? "NULL" : fixString(x.toString());
 
     } // setTimestamp
 
@@ -378,7 +379,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         try
         {
 
-            x.read(data, 0, length);
+            x.readNBytes(data, 0, length);
             m_values[parameterIndex - 1] = fixString(new String(data, "8859_1"));
 
         }
@@ -402,7 +403,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         try
         {
 
-            x.read(data, 0, length);
+            x.readNBytes(data, 0, length);
             m_values[parameterIndex - 1] = fixString(new String(data, "UTF8"));
 
         }
@@ -426,7 +427,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         try
         {
 
-            x.read(data, 0, length);
+            x.readNBytes(data, 0, length);
 
         }
         catch (IOException ex)
@@ -532,7 +533,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             case Types.NUMERIC:
 
                 BigDecimal val = new BigDecimal(x.toString());
-                val.setScale(scale);
+                val = val.setScale(scale, RoundingMode.HALF_UP);
                 setBigDecimal(parameterIndex,
                         val);
                 break;
@@ -674,7 +675,11 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         try
         {
 
-            reader.read(data, 0, length);
+            // a reader may hand over fewer characters than asked for in one call
+            int count = 0;
+            int read;
+            while ((count < length) && ((read = reader.read(data, count, length - count)) >= 0))
+                count += read;
 
         }
         catch (IOException ex)
@@ -710,9 +715,20 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         if (len > Integer.MAX_VALUE)
             throw new OdxCLJException(25520);
 
-        setBinaryStream(i,
-                x.getBinaryStream(),
-                (int) len);
+        try (InputStream stream = x.getBinaryStream())
+        {
+
+            setBinaryStream(i,
+                    stream,
+                    (int) len);
+
+        }
+        catch (IOException ex)
+        {
+
+            throw new OdxCLJException(ex);
+
+        } // try
 
     } // setBlob
 

@@ -205,7 +205,7 @@ public final class OdxJDBCResultSetMetaData implements ResultSetMetaData
   
     public String getColumnClassName(int column) throws SQLException
     {
-        // FLOAT maps to Double while REAL maps to Float, and BINARY reports Byte. Any unlisted
+        // FLOAT maps to Double while REAL maps to Float, and BINARY reports byte[]. Any unlisted
         // type returns null, so callers must handle a null class name.
         int type = getColumnType(column);
         
@@ -227,7 +227,7 @@ public final class OdxJDBCResultSetMetaData implements ResultSetMetaData
         case Types.VARCHAR:
             return "java.lang.String";
         case Types.BINARY:
-            return "java.lang.Byte";
+            return byte[].class.getName();
         case Types.BIT:
             return "java.lang.Boolean";
         case Types.DATE:

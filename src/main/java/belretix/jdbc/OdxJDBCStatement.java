@@ -576,8 +576,8 @@ public class  OdxJDBCStatement implements Statement
                 throw new OdxCLJException(25522);
             // allocate result
             result = new int[m_sqlBatch.size()];
-            // get an iterator for the SQL
-            iterator = m_sqlBatch.iterator();
+            // get an iterator over a copy of the SQL, so the batch may change while it runs
+            iterator = new ArrayList(m_sqlBatch).iterator();
             exception = null;
             index = 0;
         }

@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.nio.file.Path;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
@@ -78,6 +82,12 @@ class JdbcDriverTest
         while (rows.next())
             names.append(rows.getString("name").trim());
         return names.toString();
+    }
+
+    /** A stream whose first read returns only the first part. */
+    static InputStream twoParts(String first, String second)
+    {
+        return new SequenceInputStream(new ByteArrayInputStream(first.getBytes()), new ByteArrayInputStream(second.getBytes()));
     }
 
     @Test
@@ -224,6 +234,25 @@ class JdbcDriverTest
         rows.next();
         assertNull(rows.getBytes("data"));
 
+        PreparedStatement more = connection.prepareStatement("INSERT INTO things (id, name, data, price) VALUES (?, ?, ?, ?)");
+        more.setInt(1, 3);
+        more.setCharacterStream(2, new InputStreamReader(twoParts("ab", "cd")), 4);
+        more.setBinaryStream(3, twoParts("12", "34"), 4);
+        more.setObject(4, "2.567", Types.DECIMAL, 2);
+        more.executeUpdate();
+        more.setInt(1, 4);
+        more.setString(2, null);
+        more.setBytes(3, null);
+        more.executeUpdate();
+        rows = statement.executeQuery("SELECT name, data, price FROM things WHERE id > 2 ORDER BY id");
+        rows.next();
+        assertEquals("abcd", rows.getString(1));
+        assertArrayEquals("1234".getBytes(), rows.getBytes(2));
+        assertEquals(2.57, rows.getDouble(3));
+        rows.next();
+        assertNull(rows.getString(1));
+        assertNull(rows.getBytes(2));
+
         assertCode(25518, () -> connection.prepareStatement("SELECT * FROM things WHERE id = ?").executeQuery());
         assertCode(25519, () -> query.setInt(2, 1));
     }
@@ -276,6 +305,7 @@ class JdbcDriverTest
         Statement closed = connection.createStatement();
         closed.close();
         assertCode(25504, () -> closed.executeQuery("SELECT * FROM people"));
+        connection.close();
         connection.close();
         assertCode(25502, connection::createStatement);
         connection = DriverManager.getConnection(url, props);
