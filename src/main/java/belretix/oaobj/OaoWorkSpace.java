@@ -36,7 +36,7 @@ public class OaoWorkSpace
   public native int JWorkSpaceConnect( String name, String password );
   public native String JWorkSpaceGetErrorMsg();
 
-  protected int		m_wCppIndex;
+  protected int		m_wCppIndex = -1;
   protected String	m_sPassword = "";
   protected String	m_sUser = "";
   private Vector	m_vInstances = new Vector();
@@ -44,8 +44,8 @@ public class OaoWorkSpace
   public OaoWorkSpace()
     throws OaoException
   {
-    // A negative result means native construction failed. Throwing here stops an object from ever
-    // holding a negative index.
+    // A negative result means native construction failed. The object then keeps the index -1, so
+    // its finalizer destroys no native workspace.
     int wRetVal = JWorkSpaceConstructor();
     if ( wRetVal < 0 )
       throw new OaoException( "Error instantiating native OaoWorkSpace object." );
@@ -191,10 +191,16 @@ public class OaoWorkSpace
         	while(instanceList.hasMoreElements())
         	{
           		OaoInstance curr_instance = (OaoInstance) instanceList.nextElement();
-          		curr_instance.disconnect( disconnectStmt );
+          		// A failed disconnect is printed, and the other instances are still disconnected.
+          		try
+          		{
+          			curr_instance.disconnect( disconnectStmt );
+          		}
+          		catch(Exception e)
+          		{
+          			System.out.println( "OaoException thrown [OaoWorkSpace.closeAllInstances]: "+e.getMessage()+"." );
+          		}
         	}
-        	// The list is cleared only if every disconnect succeeds; an exception skips the
-        	// clearing and leaves every instance still listed.
         	m_vInstances.removeAllElements();
       		m_vInstances.trimToSize();
       	}

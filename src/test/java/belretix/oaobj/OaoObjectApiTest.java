@@ -36,7 +36,7 @@ class OaoObjectApiTest {
 
   @AfterEach
   void close() {
-    ws.closeAllInstances();
+    ws.finalize();
   }
 
   /** Runs each statement through the cursor. */
@@ -87,6 +87,23 @@ class OaoObjectApiTest {
     OaoWorkSpace next = new OaoWorkSpace();
     other.finalize();
     assertNotNull(next.connect(db, ""));
+
+    // A workspace that the native side cannot build is finalized without destroying another one.
+    List<OaoWorkSpace> spaces = new ArrayList<>(Arrays.asList(ws, next));
+    try {
+      for (;;)
+        spaces.add(new OaoWorkSpace());
+    } catch (OaoException full) {
+      System.gc();
+      System.runFinalization();
+    }
+    for (OaoWorkSpace s : spaces) {
+      OaoInstance i = s.connect(db, "");
+      assertNotNull(i);
+      i.disconnect("");
+      if (s != ws)
+        s.finalize();
+    }
 
     assertNull(ws.connect(dir.resolve("missing/t.db").toString(), ""));
     assertTrue(ws.getErrorMessage().contains("unable to open database file"), ws.getErrorMessage());
