@@ -22,7 +22,7 @@ public final class OdxCLJConnection
         // A null status means the connection is not open or was released; error 25502 is raised
         // before any status call.
         if (m_status == null)
-            throw new OdxCLJException(25502);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_CONNECTION_NOT_OPEN);
     }
 
     /**

@@ -100,7 +100,7 @@ public final class OdxCLJConnectionMgr
             // The pool is full when every allowed status is in use; error 25535 is raised instead
             // of opening one more.
             if (pool.size() == m_size)
-                throw new OdxCLJException(25535);
+                throw new OdxCLJException(OdxCLJException.DL_MSG_NO_CONNECTION_AVAILABLE);
             status = openConnection(url, options);
             status.setKey(key);
             // The new status starts out locked, and the pool is stored under its key only after it

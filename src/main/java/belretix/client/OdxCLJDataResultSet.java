@@ -77,7 +77,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
 
         maxColumnNumber = m_status.getStatusColumnCount();
         if (maxColumnNumber == 0) {
-            throw new OdxCLJException(25501);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_RESULT_SET);
         }
         setColumnCount(maxColumnNumber);
 
@@ -709,11 +709,11 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         checkResultSet();
         checkUpdatable();
         if (isInsertMode()) {
-            throw new OdxCLJException(25540);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_CANT_DELETE_INSERT);
         }
 
         if (executeUpdate("delete from " + getColumnTable(1) + assembleWhere()) == 0) {
-            throw new OdxCLJException(25541);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_CANT_FIND_ROW_TO_DELETE);
         }
     }
 
@@ -738,7 +738,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
             setUpdateMode();
         }
         if (m_updateBuffer == null) {
-            throw new OdxCLJException(25537);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_INTERNAL_ERROR);
         }
         m_updateBuffer[columnIndex] = x;
         m_updateFlags[columnIndex] = true;
@@ -756,7 +756,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
      */
     public void updateRow() throws OdxCLJException {
         if (!isUpdateMode()) {
-            throw new OdxCLJException(25539);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_UPDATE_ROW);
         }
 
         StringBuffer sb = new StringBuffer();
@@ -784,11 +784,11 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
             }
         }
         if (first) {
-            throw new OdxCLJException(25539);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_UPDATE_ROW);
         }
         sb.append(assembleWhere());
         if (executeUpdate(sb.toString()) == 0) {
-            throw new OdxCLJException(25542);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_CANT_FIND_ROW_TO_UPDATE);
         }
 
         // Update result set info.
@@ -872,7 +872,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
      */
     public void insertRow() throws OdxCLJException {
         if (!isInsertMode()) {
-            throw new OdxCLJException(25538);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_INSERT_ROW);
         }
 
         StringBuffer sb = new StringBuffer();
@@ -894,7 +894,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
             }
         }
         if (first) {
-            throw new OdxCLJException(25538);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_INSERT_ROW);
         }
         sb.append(") values (");
         first = true;

@@ -80,7 +80,7 @@ public class OdxCLJResultSet {
      */
     protected void checkResultSet() throws OdxCLJException {
         if (!m_open) {
-            throw new OdxCLJException(25501);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_RESULT_SET);
         }
     }
 
@@ -91,7 +91,7 @@ public class OdxCLJResultSet {
     protected void checkColumnNumber(int column) throws OdxCLJException {
         // Column numbers are 1-based. Both 0 and values past the column count are rejected.
         if (column > m_columnCount || column <= 0) {
-            throw new OdxCLJException(25503);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_INVALID_COLUMN_NUMBER);
         }
     }
 
@@ -102,9 +102,9 @@ public class OdxCLJResultSet {
     protected void checkRow() throws OdxCLJException {
         // Checked first, so a cursor past the end reports 25514 even in insert mode.
         if (isAfterLast()) {
-            throw new OdxCLJException(25514);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_END_OF_DATA);
         } else if (!isInsertMode() && m_row == 0) {
-            throw new OdxCLJException(25533);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_FETCH);
         }
     }
 
@@ -114,7 +114,7 @@ public class OdxCLJResultSet {
      */
     protected void checkScrollable() throws OdxCLJException {
         if (m_type == ResultSet.TYPE_FORWARD_ONLY) {
-            throw new OdxCLJException(25534);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_SCROLLABLE_RESULTSET);
         }
     }
 
@@ -124,7 +124,7 @@ public class OdxCLJResultSet {
      */
     protected void checkUpdatable() throws OdxCLJException {
         if (m_concurrency == ResultSet.CONCUR_READ_ONLY) {
-            throw new OdxCLJException(25536);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_UPDATEABLE_RESULTSET);
         }
     }
 
@@ -443,28 +443,28 @@ public class OdxCLJResultSet {
      * Moving before the first row is not available here; always throws.
      */
     public void beforeFirst() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving after the last row is not available here; always throws.
      */
     public void afterLast() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving to the first row is not available here; always throws.
      */
     public boolean first() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving to the last row is not available here; always throws.
      */
     public boolean last() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -473,7 +473,7 @@ public class OdxCLJResultSet {
      * @param row Row number
      */
     public boolean absolute(int row) throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -482,14 +482,14 @@ public class OdxCLJResultSet {
      * @param row Number of rows to be moved
      */
     public boolean relative(int row) throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving to the previous row is not available here; always throws.
      */
     public boolean previous() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -499,49 +499,49 @@ public class OdxCLJResultSet {
      * @param value Updated value
      */
     public void updateColumnValue(int column, String value) throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Deleting a row is not available here; always throws.
      */
     public void deleteRow() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Cancelling row updates is not available here; always throws.
      */
     public void cancelRowUpdates() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Updating a row is not available here; always throws.
      */
     public void updateRow() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving to the insert row is not available here; always throws.
      */
     public void moveToInsertRow() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Inserting a row is not available here; always throws.
      */
     public void insertRow() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
      * Moving to the current row is not available here; always throws.
      */
     public void moveToCurrentRow() throws OdxCLJException {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -581,7 +581,7 @@ public class OdxCLJResultSet {
             }
             // Reached only after every remaining column has been mapped. A later lookup of another
             // unknown name therefore skips the loop and throws at once.
-            throw new OdxCLJException(25506);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_INVALID_COLUMN_NAME);
         } else {
             return columnNumber.intValue();
         }
@@ -704,7 +704,7 @@ public class OdxCLJResultSet {
         // value.
         if (m_type == ResultSet.TYPE_FORWARD_ONLY 
                 && fetchDirection != ResultSet.FETCH_FORWARD) {
-            throw new OdxCLJException(25505);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_FETCH_FORWARD_ONLY);
         }
         m_fetchDirection = fetchDirection;
     }

@@ -77,7 +77,7 @@ public final class OdxCLJStatement {
         // connection.
         if (!m_open) {
             // Statement is closed
-            throw new OdxCLJException(25504);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_STATEMENT_IS_CLOSED);
         }
     }
 
@@ -229,7 +229,7 @@ public final class OdxCLJStatement {
             m_fetchSize = fetchSize;
         } else {
             // Invalid fetch size
-            throw new OdxCLJException(25516);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_INCORRECT_FETCH_SIZE);
         }
     }
 

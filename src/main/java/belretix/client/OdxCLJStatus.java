@@ -442,7 +442,7 @@ public class OdxCLJStatus {
         }
 	    // Check schema integrity
 	    if (schema == null) {
-            throw new OdxCLJException(25501);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_RESULT_SET);
         }
 	    return schema;
 	}
@@ -463,7 +463,7 @@ public class OdxCLJStatus {
         }
 	    // Check schema integrity
 	    if (schema == null) {
-            throw new OdxCLJException(25501);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_RESULT_SET);
         }
 	    return schema;
 	}
@@ -484,7 +484,7 @@ public class OdxCLJStatus {
         }
 	    // Check schema integrity
 	    if (schema == null) {
-            throw new OdxCLJException(25501);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_RESULT_SET);
         }
 	    return schema;
 	}

@@ -104,7 +104,7 @@ public final class OdxJDBCBlob implements Blob
     // positions count from 1
     pos--;
     if (pos >= m_length)
-      throw new OdxCLJException(25521);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_INCORRECT_START_POS);
 
     if (length > m_length - pos)
       length = (int)(m_length - pos);
@@ -208,7 +208,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getBinaryStream
 
@@ -218,7 +218,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setBinaryStream
 
@@ -228,7 +228,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setBytes
 
@@ -238,7 +238,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setBytes
 
@@ -248,7 +248,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // truncate
 
@@ -258,7 +258,7 @@ public final class OdxJDBCBlob implements Blob
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // free
 

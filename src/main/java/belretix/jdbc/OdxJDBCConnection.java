@@ -86,7 +86,7 @@ public final class OdxJDBCConnection implements Connection
   {
 
     if (m_oaConnection == null)
-      throw new OdxCLJException(25502);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_CONNECTION_NOT_OPEN);
 
   } // checkConnection
 
@@ -235,7 +235,7 @@ public final class OdxJDBCConnection implements Connection
     // ASSUMPTION: server always runs with autocommit on
 
     if (autocommit == false)
-      throw new OdxCLJException(25509);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_ALWAYS_AUTO_COMMIT);
 
   } // setAutoCommit
 
@@ -267,7 +267,7 @@ public final class OdxJDBCConnection implements Connection
 
     // ASSUMPTION: server always runs with autocommit on
 
-    throw new OdxCLJException(25508);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NO_ROLLBACK);
 
   } // rollback
 
@@ -341,7 +341,7 @@ public final class OdxJDBCConnection implements Connection
     if (readOnly)
     {
 
-      throw new OdxCLJException(25510);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_NO_MODIFIED_ACCESS);
 
     } // if
 
@@ -387,7 +387,7 @@ public final class OdxJDBCConnection implements Connection
     // ASSUMPTION: Always TRANSACTION_NONE
 
     if (level != Connection.TRANSACTION_NONE)
-      throw new OdxCLJException(25511);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_NO_TRANSACTION);
 
   } // setTransactionIsolation
 
@@ -483,7 +483,7 @@ public final class OdxJDBCConnection implements Connection
 
     trace("prepareCall");
 
-    throw new OdxCLJException(25507);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NO_STORED_PROCEDURE);
 
   } // prepareCall
 
@@ -511,7 +511,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createStatement
 
@@ -524,7 +524,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // prepareStatement
 
@@ -534,7 +534,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // prepareStatement
 
@@ -544,7 +544,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // prepareStatement
 
@@ -554,7 +554,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // prepareStatement
 
@@ -567,7 +567,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // prepareCall
 
@@ -577,7 +577,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createArrayOf
 
@@ -587,7 +587,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createBlob
 
@@ -597,7 +597,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createClob
 
@@ -607,7 +607,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createNClob
 
@@ -617,7 +617,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createSQLXML
 
@@ -627,7 +627,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // createStruct
 
@@ -637,7 +637,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getClientInfo
 
@@ -647,7 +647,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getClientInfo
 
@@ -658,7 +658,7 @@ public final class OdxJDBCConnection implements Connection
   {
 
     // only SQLClientInfoException may be thrown here: 25500 travels inside it
-    OdxCLJException ex = new OdxCLJException(25500);
+    OdxCLJException ex = new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     throw new SQLClientInfoException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(),
                                      new HashMap(), ex);
 
@@ -670,7 +670,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLClientInfoException
   {
 
-    OdxCLJException ex = new OdxCLJException(25500);
+    OdxCLJException ex = new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     throw new SQLClientInfoException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(),
                                      new HashMap(), ex);
 
@@ -682,7 +682,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getSchema
 
@@ -692,7 +692,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setSchema
 
@@ -702,7 +702,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // isValid
 
@@ -712,7 +712,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getHoldability
 
@@ -722,7 +722,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setHoldability
 
@@ -732,7 +732,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // getNetworkTimeout
 
@@ -742,7 +742,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setNetworkTimeout
 
@@ -752,7 +752,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // abort
 
@@ -762,7 +762,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setSavepoint
 
@@ -772,7 +772,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // setSavepoint
 
@@ -782,7 +782,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // releaseSavepoint
 
@@ -792,7 +792,7 @@ public final class OdxJDBCConnection implements Connection
     throws SQLException
   {
 
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // rollback
 
@@ -814,7 +814,7 @@ public final class OdxJDBCConnection implements Connection
 
     if (iface.isInstance(this))
       return iface.cast(this);
-    throw new OdxCLJException(25500);
+    throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
   } // unwrap
 

@@ -120,61 +120,61 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
     public ResultSet getProcedures(String catalog, String schemaPattern,
                                    String procedureNamePattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getProcedureColumns(String catalog, String schemaPattern,
                                          String procedureNamePattern, String columnNamePattern)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getColumnPrivileges(String catalog, String schema, String table,
                                          String columnNamePattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getTablePrivileges(String catalog, String schemaPattern,
                                         String tableNamePattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope,
                                           boolean nullable) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getVersionColumns(String catalog, String schema, String table)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getPrimaryKeys(String catalog, String schema, String table)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getImportedKeys(String catalog, String schema, String table)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getExportedKeys(String catalog, String schema, String table)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getCrossReference(String parentCatalog, String parentSchema,
@@ -182,61 +182,61 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
                                        String foreignSchema, String foreignTable)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getTypeInfo() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern,
                              int[] types) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern,
                                    String attributeNamePattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getFunctions(String catalog, String schemaPattern,
                                   String functionNamePattern) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getFunctionColumns(String catalog, String schemaPattern,
                                         String functionNamePattern, String columnNamePattern)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public ResultSet getPseudoColumns(String catalog, String schemaPattern,
                                       String tableNamePattern, String columnNamePattern)
         throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     // connection and product
@@ -276,12 +276,12 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
      */
     public int getDatabaseMajorVersion() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public int getDatabaseMinorVersion() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public String getDriverName() throws SQLException
@@ -322,7 +322,7 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
      */
     public int getSQLStateType() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     // transactions: the connection always runs with autocommit on and TRANSACTION_NONE
@@ -426,7 +426,7 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
      */
     public int getResultSetHoldability() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -1025,7 +1025,7 @@ public final class OdxJDBCDatabaseMetaData implements DatabaseMetaData
         // is this object of the requested type?
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
 }

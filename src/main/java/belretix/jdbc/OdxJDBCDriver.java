@@ -69,7 +69,7 @@ public final class OdxJDBCDriver implements Driver {
         OdxCLJTrace.print("Driver." + "connect(" + url + ")");
 
         if (!acceptsURL(url)) {
-            throw new OdxCLJException(25517);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_UNKNOWN_URL);
         }
 
         OdxJDBCConnection connection = new OdxJDBCConnection();

@@ -84,7 +84,7 @@ public final class OdxJDBCPooledConnection implements PooledConnection
     trace("getConnection");
 
     if (m_jdbcConnection.isClosed())
-      throw new OdxCLJException(25502);
+      throw new OdxCLJException(OdxCLJException.DL_MSG_CONNECTION_NOT_OPEN);
 
     OdxJDBCConnection rval = new OdxJDBCConnection();
     rval.setConnections(this,
@@ -140,7 +140,7 @@ public final class OdxJDBCPooledConnection implements PooledConnection
   {
 
     // the interface allows no SQLException here: 25500 travels as the cause
-    throw new UnsupportedOperationException(new OdxCLJException(25500));
+    throw new UnsupportedOperationException(new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED));
 
   } // addStatementEventListener
 
@@ -149,7 +149,7 @@ public final class OdxJDBCPooledConnection implements PooledConnection
   public void removeStatementEventListener(StatementEventListener listener)
   {
 
-    throw new UnsupportedOperationException(new OdxCLJException(25500));
+    throw new UnsupportedOperationException(new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED));
 
   } // removeStatementEventListener
 

@@ -132,7 +132,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
         {
 
             if (m_values[i] == null)
-                throw new OdxCLJException(25518);
+                throw new OdxCLJException(OdxCLJException.DL_MSG_VALUE_NEEDED);
 
             retVal.append((String) m_sqls.get(i));
             retVal.append(m_values[i]);
@@ -152,7 +152,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
     {
 
         if (m_sqls == null)
-            throw new OdxCLJException(25513);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_NO_PREPARED_SQL);
 
     } // checkSQL
 
@@ -164,7 +164,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
 
         checkSQL();
         if ((i <= 0) || (i > m_values.length))
-            throw new OdxCLJException(25519);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_INCORRECT_PARAM_INDEX);
 
     } // checkIndex
 
@@ -507,7 +507,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
                 else
                 {
 
-                    throw new OdxCLJException(25523);
+                    throw new OdxCLJException(OdxCLJException.DL_MSG_UNKNOWN_OBJECT_TYPE);
 
                 } // if
 
@@ -576,7 +576,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             case Types.ARRAY:
             case Types.CLOB:
             case Types.REF:
-                throw new OdxCLJException(25524);
+                throw new OdxCLJException(OdxCLJException.DL_MSG_OBJECT_NOT_SUPPORTED);
 
         } // switch
 
@@ -699,7 +699,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setRef
 
@@ -713,7 +713,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
 
         long len = x.length();
         if (len > Integer.MAX_VALUE)
-            throw new OdxCLJException(25520);
+            throw new OdxCLJException(OdxCLJException.DL_MSG_BINARY_TOO_LONG);
 
         try (InputStream stream = x.getBinaryStream())
         {
@@ -738,7 +738,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setClob
 
@@ -759,7 +759,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // getMetaData
 
@@ -814,7 +814,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // getParameterMetaData
 
@@ -824,7 +824,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setAsciiStream
 
@@ -834,7 +834,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setAsciiStream
 
@@ -844,7 +844,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setBinaryStream
 
@@ -854,7 +854,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setBinaryStream
 
@@ -864,7 +864,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setBlob
 
@@ -874,7 +874,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setBlob
 
@@ -884,7 +884,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setCharacterStream
 
@@ -894,7 +894,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setCharacterStream
 
@@ -904,7 +904,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setClob
 
@@ -914,7 +914,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setClob
 
@@ -924,7 +924,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNCharacterStream
 
@@ -934,7 +934,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNCharacterStream
 
@@ -944,7 +944,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNClob
 
@@ -954,7 +954,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNClob
 
@@ -964,7 +964,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNClob
 
@@ -974,7 +974,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setNString
 
@@ -984,7 +984,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setRowId
 
@@ -994,7 +994,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setSQLXML
 
@@ -1004,7 +1004,7 @@ public final class OdxJDBCPreparedStatement extends OdxJDBCStatement implements 
             throws SQLException
     {
 
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
 
     } // setURL
 

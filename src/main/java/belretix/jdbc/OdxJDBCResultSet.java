@@ -720,147 +720,147 @@ public final class OdxJDBCResultSet implements ResultSet
      */
     public void refreshRow() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public boolean rowUpdated() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public boolean rowInserted() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public boolean rowDeleted() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public String getCursorName() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public int getHoldability() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public boolean isClosed() throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Object getObject(int column, Map<String, Class<?>> map) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Object getObject(String columnName, Map<String, Class<?>> map) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public <T> T getObject(int column, Class<T> type) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public <T> T getObject(String columnName, Class<T> type) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Ref getRef(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Ref getRef(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Clob getClob(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Clob getClob(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Array getArray(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Array getArray(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public URL getURL(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public URL getURL(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public RowId getRowId(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public RowId getRowId(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public NClob getNClob(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public NClob getNClob(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public SQLXML getSQLXML(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public SQLXML getSQLXML(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public String getNString(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public String getNString(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Reader getNCharacterStream(int column) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public Reader getNCharacterStream(String columnName) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     /**
@@ -868,252 +868,252 @@ public final class OdxJDBCResultSet implements ResultSet
      */
     public void updateAsciiStream(int column, InputStream x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateAsciiStream(String columnName, InputStream x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateAsciiStream(int column, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateAsciiStream(int column, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateAsciiStream(String columnName, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(int column, InputStream x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(String columnName, InputStream x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(int column, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(int column, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBinaryStream(String columnName, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(int column, Reader x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(String columnName, Reader x, int length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(int column, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(int column, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateCharacterStream(String columnName, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNCharacterStream(int column, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNCharacterStream(int column, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNCharacterStream(String columnName, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(int column, Blob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(String columnName, Blob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(int column, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(String columnName, InputStream x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(int column, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateBlob(String columnName, InputStream x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(int column, Clob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(String columnName, Clob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(int column, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(String columnName, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(int column, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateClob(String columnName, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(int column, NClob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(String columnName, NClob x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(int column, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(String columnName, Reader x, long length) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(int column, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNClob(String columnName, Reader x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateArray(int column, Array x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateArray(String columnName, Array x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateRef(int column, Ref x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateRef(String columnName, Ref x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateRowId(int column, RowId x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateRowId(String columnName, RowId x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNString(int column, String x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateNString(String columnName, String x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateSQLXML(int column, SQLXML x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     public void updateSQLXML(String columnName, SQLXML x) throws SQLException
     {
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
     // wrapper
@@ -1131,7 +1131,7 @@ public final class OdxJDBCResultSet implements ResultSet
         // is this object of the requested type?
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
 
 }

@@ -254,7 +254,7 @@ public final class OdxJDBCResultSetMetaData implements ResultSetMetaData
         // is this object of the requested type?
         if (iface.isInstance(this))
             return iface.cast(this);
-        throw new OdxCLJException(25500);
+        throw new OdxCLJException(OdxCLJException.DL_MSG_NOT_IMPLEMENTED);
     }
     
 }
