@@ -71,7 +71,7 @@ public class OaoCursor {
 	public native int JCursorFetchRowCount();
 	public native Vector JCursorGetColumns(String strOwner);
         public native Vector JCursorGetCursorInfo(String strOptions);
-        public native int JCursorExecSQL(String strOwner, String strOptions);
+        public native int JCursorExecSQL(String strSql, String strOptions);
 	public native Vector JCursorGetColumns(String strOwner, int wTableIndex);
 	public native String JCursorGetErrorMsg();
 	public native void JCursorMoveFirst();
@@ -212,8 +212,6 @@ public class OaoCursor {
 	 * fallback value.
 	 */
 	public int fetchRows(int wRowCount, String strOptions) throws OaoException {
-		int wCount = 0;
-	  
 		if (m_wCppIndex >= 0) {
 			return JCursorFetchRows(wRowCount,strOptions);
 		}

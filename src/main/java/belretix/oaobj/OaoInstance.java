@@ -22,19 +22,14 @@ public class OaoInstance {
   public native int JInstInsertRow(String strOptions, String strTable, Vector pairs, String strColumns);
   public native Vector JInstEnvironmentInfo();
   public native Vector JInstDatabaseInfo(String strLocation);
-  public native Vector JInstTableInfo(String strTable);
+  public native Vector JInstTableInfo(String strOwner);
   public native Vector JInstColumnListInfo(String strOptions, String strTable);
 
   public OaoInstance() {
     m_wCppIndex = -1;
   }
   
-  /**
-   * The string made here is never read.
-   */
   public OaoInstance(int wIndex) {
-    String strMsg = new String();
-    
     m_wCppIndex = wIndex;
   }
   

@@ -33,7 +33,7 @@ public class OaoWorkSpace
   public native int JWorkSpaceConstructor();
   public native int JWorkSpaceConstructor( String password, String user );
   public native int JWorkSpaceDestructor();
-  public native int JWorkSpaceConnect( String name, String password );
+  public native int JWorkSpaceConnect( String name, String connString );
   public native String JWorkSpaceGetErrorMsg();
 
   protected int		m_wCppIndex = -1;
@@ -185,8 +185,8 @@ public class OaoWorkSpace
     if ( m_wCppIndex >= 0 )
     	try
       	{
-        	// Every instance is disconnected with the same empty statement.
-        	String disconnectStmt = "";
+        	// Every instance is disconnected with the same empty options.
+        	String disconnectOptions = "";
         	Enumeration instanceList = m_vInstances.elements();
         	while(instanceList.hasMoreElements())
         	{
@@ -194,7 +194,7 @@ public class OaoWorkSpace
           		// A failed disconnect is printed, and the other instances are still disconnected.
           		try
           		{
-          			curr_instance.disconnect( disconnectStmt );
+          			curr_instance.disconnect( disconnectOptions );
           		}
           		catch(Exception e)
           		{
