@@ -66,10 +66,8 @@ public final class OdxCLJIndexComponentInfo extends OdxCLJResultSet {
         // TYPE_NAME is not stored; it is derived from the DATA_TYPE code in field 6, for example
         // Types.INTEGER gives "INTEGER".
         case 7:
-            int code;
-
-            code = OdxCLJNative.getComponentInfoValueInt(m_componentInfo, getRow(), 6);
-            value = OdxCLJNative.getTypeName(code);
+            value = OdxCLJNative.getTypeName(OdxCLJNative.getComponentInfoValueInt(
+                        m_componentInfo, getRow(), 6));
             break;
         }
 

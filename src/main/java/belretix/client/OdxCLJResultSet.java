@@ -778,7 +778,7 @@ public class OdxCLJResultSet {
             break;
 
         case Types.INTEGER:
-            result = String.valueOf((int) getValueInt(column));
+            result = String.valueOf(getValueInt(column));
             break;
 
         case Types.LONGVARBINARY:
@@ -987,7 +987,7 @@ public class OdxCLJResultSet {
         case Types.FLOAT:
             // The double is truncated toward zero to an int, then narrowed by keeping the low 8
             // bits. For example, 300.7 becomes 300, then 44.
-            return (byte) (double) getValueDouble(column);
+            return (byte) getValueDouble(column);
 
         case Types.INTEGER:
             // Narrowing keeps the low 8 bits. For example, 300 becomes 44, and 255 becomes -1.
@@ -1009,7 +1009,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.REAL:
-            return (byte) (double) getValueDouble(column);
+            return (byte) getValueDouble(column);
 
         case Types.SMALLINT:
             return (byte) getValueInt(column);
@@ -1073,7 +1073,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.FLOAT:
-            return (short) (double) getValueDouble(column);
+            return (short) getValueDouble(column);
 
         case Types.INTEGER:
             // Narrowing keeps the low 16 bits. For example, 70000 becomes 4464.
@@ -1095,7 +1095,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.REAL:
-            return (short) (double) getValueDouble(column);
+            return (short) getValueDouble(column);
 
         case Types.SMALLINT:
             return (short) getValueInt(column);
@@ -1161,7 +1161,7 @@ public class OdxCLJResultSet {
         case Types.FLOAT:
             // Truncates toward zero. For example, 3.9 becomes 3 and -3.9 becomes -3. Doubles past
             // the int range clamp to Integer.MIN_VALUE or Integer.MAX_VALUE.
-            return (int) (double) getValueDouble(column);
+            return (int) getValueDouble(column);
 
         case Types.INTEGER:
             return getValueInt(column);
@@ -1182,7 +1182,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.REAL:
-            return (int) (double) getValueDouble(column);
+            return (int) getValueDouble(column);
 
         case Types.SMALLINT:
             return getValueInt(column);
@@ -1233,7 +1233,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.BIT:
-            return (long) (getValueBoolean(column) == true ? 1 : 0);
+            return (getValueBoolean(column) == true ? 1 : 0);
 
         case Types.CHAR:
             return Long.parseLong(getValueString(column));
@@ -1249,7 +1249,7 @@ public class OdxCLJResultSet {
             return (long) getValueDouble(column);
 
         case Types.INTEGER:
-            return (long) getValueInt(column);
+            return getValueInt(column);
 
         case Types.LONGVARBINARY:
             return 0;
@@ -1270,10 +1270,10 @@ public class OdxCLJResultSet {
             return (long) getValueDouble(column);
 
         case Types.SMALLINT:
-            return (long) getValueInt(column);
+            return getValueInt(column);
 
         case Types.TINYINT:
-            return (long) getValueInt(column);
+            return getValueInt(column);
 
         case Types.VARBINARY:
             return 0;
@@ -1320,7 +1320,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.BIT:
-            return (getValueBoolean(column) == true ? (float) 1 : (float) 0);
+            return (getValueBoolean(column) == true ? 1 : 0);
 
         case Types.CHAR:
             return Float.parseFloat(getValueString(column));
@@ -1337,7 +1337,7 @@ public class OdxCLJResultSet {
             return (float) getValueDouble(column);
 
         case Types.INTEGER:
-            return (float) getValueInt(column);
+            return getValueInt(column);
 
         case Types.LONGVARBINARY:
             return 0;
@@ -1358,10 +1358,10 @@ public class OdxCLJResultSet {
             return (float) getValueDouble(column);
 
         case Types.SMALLINT:
-            return (float) getValueInt(column);
+            return getValueInt(column);
 
         case Types.TINYINT:
-            return (float) getValueInt(column);
+            return getValueInt(column);
 
         case Types.VARBINARY:
             return 0;
@@ -1406,7 +1406,7 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.BIT:
-            return (getValueBoolean(column) == true ? (double) 1 : (double) 0);
+            return (getValueBoolean(column) == true ? 1 : 0);
 
         case Types.CHAR:
             return Double.parseDouble(getValueString(column));
@@ -1418,10 +1418,10 @@ public class OdxCLJResultSet {
             return 0;
 
         case Types.FLOAT:
-            return (double) getValueDouble(column);
+            return getValueDouble(column);
 
         case Types.INTEGER:
-            return (double) getValueInt(column);
+            return getValueInt(column);
 
         case Types.LONGVARBINARY:
             return 0;
@@ -1442,10 +1442,10 @@ public class OdxCLJResultSet {
             return getValueDouble(column);
 
         case Types.SMALLINT:
-            return (double) getValueInt(column);
+            return getValueInt(column);
 
         case Types.TINYINT:
-            return (double) getValueInt(column);
+            return getValueInt(column);
 
         case Types.VARBINARY:
             return 0;

@@ -26,8 +26,7 @@ public final class OdxCLJTrace {
             // standard output if none is set.
             String traceFileName = System.getProperty("OdxCLJTraceFile");
             if (traceFileName != null) {
-                PrintWriter writer = new PrintWriter(new FileWriter(traceFileName, true));
-                setLogWriter(writer);
+                setLogWriter(new PrintWriter(new FileWriter(traceFileName, true)));
             } else if (Boolean.getBoolean("OdxCLJTrace")) {
                 // Check for driver manager trace first
                 PrintWriter writer = DriverManager.getLogWriter();
