@@ -1,5 +1,8 @@
 package belretix.client;
 
+import java.sql.DatabaseMetaData;
+import java.sql.Types;
+
 // This class has all the information for a column
 public final class OdxCLJColumnInfo extends OdxCLJResultSet
 {
@@ -22,24 +25,24 @@ public final class OdxCLJColumnInfo extends OdxCLJResultSet
         // Column numbers passed to setColumnInfo are 1-based and must match the case labels in
         // getValueString and getValueInt.
         setColumnCount(18);
-        setColumnInfo(1, "TABLE_CAT", 1, 32);
-        setColumnInfo(2, "TABLE_SCHEM", 1, 32);
-        setColumnInfo(3, "TABLE_NAME", 1, 32);
-        setColumnInfo(4, "COLUMN_NAME", 1, 32);
-        setColumnInfo(5, "DATA_TYPE", 5, 2);
-        setColumnInfo(6, "TYPE_NAME", 1, 32);
-        setColumnInfo(7, "COLUMN_SIZE", 4, 4);
-        setColumnInfo(8, "BUFFER_LENGTH", 5, 2);
-        setColumnInfo(9, "DECIMAL_DIGITS", 4, 4);
-        setColumnInfo(10, "NUM_PREC_RADIX", 4, 4);
-        setColumnInfo(11, "NULLABLE", 4, 4);
-        setColumnInfo(12, "REMARKS", 1, 60);
-        setColumnInfo(13, "COLUMN_DEF", 1, 32);
-        setColumnInfo(14, "SQL_DATA_TYPE", 4, 4);
-        setColumnInfo(15, "SQL_DATETIME_SUB", 4, 4);
-        setColumnInfo(16, "CHAR_OCTET_LENGTH", 4, 4);
-        setColumnInfo(17, "ORDINAL_POSITION", 4, 4);
-        setColumnInfo(18, "IS_NULLABLE", 1, 4);
+        setColumnInfo(1, "TABLE_CAT", Types.CHAR, 32);
+        setColumnInfo(2, "TABLE_SCHEM", Types.CHAR, 32);
+        setColumnInfo(3, "TABLE_NAME", Types.CHAR, 32);
+        setColumnInfo(4, "COLUMN_NAME", Types.CHAR, 32);
+        setColumnInfo(5, "DATA_TYPE", Types.SMALLINT, 2);
+        setColumnInfo(6, "TYPE_NAME", Types.CHAR, 32);
+        setColumnInfo(7, "COLUMN_SIZE", Types.INTEGER, 4);
+        setColumnInfo(8, "BUFFER_LENGTH", Types.SMALLINT, 2);
+        setColumnInfo(9, "DECIMAL_DIGITS", Types.INTEGER, 4);
+        setColumnInfo(10, "NUM_PREC_RADIX", Types.INTEGER, 4);
+        setColumnInfo(11, "NULLABLE", Types.INTEGER, 4);
+        setColumnInfo(12, "REMARKS", Types.CHAR, 60);
+        setColumnInfo(13, "COLUMN_DEF", Types.CHAR, 32);
+        setColumnInfo(14, "SQL_DATA_TYPE", Types.INTEGER, 4);
+        setColumnInfo(15, "SQL_DATETIME_SUB", Types.INTEGER, 4);
+        setColumnInfo(16, "CHAR_OCTET_LENGTH", Types.INTEGER, 4);
+        setColumnInfo(17, "ORDINAL_POSITION", Types.INTEGER, 4);
+        setColumnInfo(18, "IS_NULLABLE", Types.CHAR, 4);
         return this;
     }
 
@@ -100,7 +103,7 @@ public final class OdxCLJColumnInfo extends OdxCLJResultSet
             case 10:
                 return 10;
             case 11:
-                return 2;
+                return DatabaseMetaData.columnNullableUnknown;
             case 17:
                 // ORDINAL_POSITION is the current row number, so it follows the row order of the
                 // buffer.

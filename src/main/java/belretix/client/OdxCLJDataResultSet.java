@@ -1,5 +1,6 @@
 package belretix.client;
 
+import java.sql.ResultSet;
 import java.sql.Types;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -89,12 +90,12 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
                 m_qualifyRetrieval = true;
                 m_selectList = m_status.describeQualify();
             }
-            setConcurrency(1007);
+            setConcurrency(ResultSet.CONCUR_READ_ONLY);
         } else {
             m_selectList = m_status.describe();
-            if (getConcurrency() == 1008) {
+            if (getConcurrency() == ResultSet.CONCUR_UPDATABLE) {
                 if (!m_status.isUpdatable(m_selectList, maxColumnNumber)) {
-                    setConcurrency(1007);
+                    setConcurrency(ResultSet.CONCUR_READ_ONLY);
                 }
             }
         }
@@ -103,9 +104,9 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         for (int i = 1; i <= maxColumnNumber; i++) {
             // Fields: 5 = column name, 8 = data type, 9 = data length.
             setColumnInfo(i,
-                    OdxCLJNative.getResultSetInfoString(m_selectList, 5, i),
-                    OdxCLJNative.getResultSetInfoInt(m_selectList, 8, i),
-                    OdxCLJNative.getResultSetInfoInt(m_selectList, 9, i));
+                    OdxCLJNative.getResultSetInfoString(m_selectList, OdxCLJNative.RSI_COLUMN, i),
+                    OdxCLJNative.getResultSetInfoInt(m_selectList, OdxCLJNative.RSI_DATATYPE, i),
+                    OdxCLJNative.getResultSetInfoInt(m_selectList, OdxCLJNative.RSI_LENGTH, i));
         }
 
         m_fetchRowRequest = calcRowsRequested();
@@ -144,55 +145,55 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
 
     protected String getValueString(int i, boolean trim) {
 
-        String rs = null;
+        String value = null;
 
         if (isQueryMode()) {
-            rs = OdxCLJNative.getColumnValueString(m_fetchBuffer, m_selectList,
+            value = OdxCLJNative.getColumnValueString(m_fetchBuffer, m_selectList,
                     (getRow() - m_fetchStartRow + 1), i, m_rowSize);
             if (trim)
             {
-                if (rs != null) {
-                    rs = rs.trim();
+                if (value != null) {
+                    value = value.trim();
                 }
             }
         } else {
             if (m_updateBuffer != null) {
-                rs = m_updateBuffer[i];
+                value = m_updateBuffer[i];
             }
         }
-        return rs;
+        return value;
     }
 
     protected boolean getValueBoolean(int i) {
-        boolean rs = false;
+        boolean value = false;
 
         if (isQueryMode()) {
-            rs = OdxCLJNative.getColumnValueBoolean(m_fetchBuffer, m_selectList,
+            value = OdxCLJNative.getColumnValueBoolean(m_fetchBuffer, m_selectList,
                     (getRow() - m_fetchStartRow + 1), i, m_rowSize);
         } else {
             if (m_updateBuffer != null) {
                 if (m_updateBuffer[i] != null) {
-                    rs = Boolean.valueOf(m_updateBuffer[i]).booleanValue();
+                    value = Boolean.valueOf(m_updateBuffer[i]).booleanValue();
                 }
             }
         }
-        return rs;
+        return value;
     }
 
     protected int getValueInt(int i) {
-        int rs = 0;
+        int value = 0;
 
         if (isQueryMode()) {
-            rs = OdxCLJNative.getColumnValueInt(m_fetchBuffer, m_selectList,
+            value = OdxCLJNative.getColumnValueInt(m_fetchBuffer, m_selectList,
                     (getRow() - m_fetchStartRow + 1), i, m_rowSize, m_endian);
         } else {
             if (m_updateBuffer != null) {
                 if (m_updateBuffer[i] != null) {
-                    rs = Integer.valueOf(m_updateBuffer[i]).intValue();
+                    value = Integer.valueOf(m_updateBuffer[i]).intValue();
                 }
             }
         }
-        return rs;
+        return value;
     }
 
     protected double getValueDouble(int i) {
@@ -386,28 +387,28 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
       Status COLTYPE.
      */
     public int getColumnType(int columnId) throws OdxCLJException {
-        return (getResultSetInfoInt(columnId, 1));
+        return (getResultSetInfoInt(columnId, OdxCLJNative.RSI_TYPE));
     }
 
     /*
       Status COLENV.
      */
     public String getColumnEnvironment(int columnId) throws OdxCLJException {
-        return (getResultSetInfoString(columnId, 2));
+        return (getResultSetInfoString(columnId, OdxCLJNative.RSI_ENVIRONMENT));
     }
 
     /*
       Status COLDB.
      */
     public String getColumnDatabase(int columnId) throws OdxCLJException {
-        return (getResultSetInfoString(columnId, 3));
+        return (getResultSetInfoString(columnId, OdxCLJNative.RSI_DATABASE));
     }
 
     /*
       Status COLTAB.
      */
     public String getColumnTable(int columnId) throws OdxCLJException {
-        return (getResultSetInfoString(columnId, 4));
+        return (getResultSetInfoString(columnId, OdxCLJNative.RSI_TABLE));
     }
 
     /*
@@ -415,21 +416,21 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
       Status COLLABEL.
      */
     public String getColumnLabel(int columnId) throws OdxCLJException {
-        return (getResultSetInfoString(columnId, 6));
+        return (getResultSetInfoString(columnId, OdxCLJNative.RSI_LABEL));
     }
 
     /*
       Status COLALIAS.
      */
     public String getColumnAlias(int columnId) throws OdxCLJException {
-        return (getResultSetInfoString(columnId, 7));
+        return (getResultSetInfoString(columnId, OdxCLJNative.RSI_ALIAS));
     }
 
     /*
       Status COLDIMS.
      */
     public int getColumnOccurrences(int columnId) throws OdxCLJException {
-        return (getResultSetInfoInt(columnId, 10));
+        return (getResultSetInfoInt(columnId, OdxCLJNative.RSI_OCCUR));
     }
 
     /*
@@ -474,7 +475,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         }
 
         // Scrollable result sets keep their fetched rowsets.
-        if (getType() != 1003) {
+        if (getType() != ResultSet.TYPE_FORWARD_ONLY) {
             // Reuse a stored rowset if one follows the current one.
             if (m_rowset != null) {
                 if ((m_rowsetIndex + 1) < m_rowset.size()) {
@@ -520,7 +521,7 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
         }
 
         if (fetchCount != 0) {
-            if (getType() != 1003) {
+            if (getType() != ResultSet.TYPE_FORWARD_ONLY) {
                 saveRowset();
             }
         } else {
@@ -548,13 +549,13 @@ public final class OdxCLJDataResultSet extends OdxCLJResultSet {
             return (true);
         }
 
-        boolean flag = next();
+        boolean hasNext = next();
         setRow(getRow() - 1);
         // next may have moved on to the following stored rowset
-        if (getRow() < m_fetchStartRow && getType() != 1003) {
+        if (getRow() < m_fetchStartRow && getType() != ResultSet.TYPE_FORWARD_ONLY) {
             setRowset(m_rowsetIndex - 1);
         }
-        return (!flag);
+        return (!hasNext);
     }
 
     /*

@@ -1,5 +1,7 @@
 package belretix.client;
 
+import java.sql.Types;
+
 /**
 Single-column result set of schema names (TABLE_SCHEM).
 */
@@ -11,7 +13,7 @@ public final class OdxCLJDatabaseInfo extends OdxCLJResultSet{
         m_databaseInfo = status.getDatabaseInfo ();
         setRowCount (OdxCLJNative.getDatabaseInfoCount (m_databaseInfo));
         setColumnCount (1);
-        setColumnInfo (1, "TABLE_SCHEM", 1, 32);
+        setColumnInfo (1, "TABLE_SCHEM", Types.CHAR, 32);
         return this;
         }
 

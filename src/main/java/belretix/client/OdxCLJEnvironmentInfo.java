@@ -1,5 +1,7 @@
 package belretix.client;
 
+import java.sql.Types;
+
 /**
 Single-column result set of catalog names (TABLE_CAT): the syscat and the environment.
 */
@@ -13,7 +15,7 @@ public final class OdxCLJEnvironmentInfo extends OdxCLJResultSet{
         m_envName = status.getEnvironmentName ();
         setRowCount (2);
         setColumnCount (1);
-        setColumnInfo (1, "TABLE_CAT", 1, 32);
+        setColumnInfo (1, "TABLE_CAT", Types.CHAR, 32);
         return this;
         }
 

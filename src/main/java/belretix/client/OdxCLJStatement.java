@@ -157,9 +157,9 @@ public final class OdxCLJStatement {
     }
 
     protected void setResultSetType(int type) {
-        // Value 1005 is stored as 1004
-        if (type == 1005) {
-            type = 1004;
+        // Scroll-sensitive is stored as scroll-insensitive
+        if (type == ResultSet.TYPE_SCROLL_SENSITIVE) {
+            type = ResultSet.TYPE_SCROLL_INSENSITIVE;
         }
         m_resultSetType = type;
     }

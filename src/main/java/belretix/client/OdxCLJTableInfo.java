@@ -27,16 +27,16 @@ public final class OdxCLJTableInfo
 		        if (types[i].equalsIgnoreCase("TABLE")) {
 		            // TABLE sets bit 1, LOCAL TEMPORARY bit 2 and SYSTEM TABLE bit 4, so all three
 		            // give mask 7.
-		            mask |= 1;
+		            mask |= OdxCLJNative.GTI_TABLE;
 		        } else if (types[i].equalsIgnoreCase("SYSTEM TABLE")) {
-		            mask |= 4;
+		            mask |= OdxCLJNative.GTI_SYSTEM;
 		        } else if (types[i].equalsIgnoreCase("LOCAL TEMPORARY")) {
-		            mask |= 2;
+		            mask |= OdxCLJNative.GTI_LOCAL_TEMP;
 		        }
 		    }
 		} else {
 		    // All table types
-		    mask = 7;
+		    mask = OdxCLJNative.GTI_ALL;
 		}
 		if (mask == 0) {
 		    setRowCount(0);
