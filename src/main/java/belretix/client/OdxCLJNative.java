@@ -55,8 +55,8 @@ public final class OdxCLJNative {
      * A true return signals failure; the error text is then read back from the status with
      * getErrorMessage.
      */
-    protected static native boolean connect(String user, String password, int[] status,
-                                            String hostName, String dataSourceName);
+    protected static native boolean connect(String dataSourceName, String options, int[] status,
+                                            String user, String password);
     protected static native String getVersion(int[] status);
     protected static native String getSyscatName(int[] status);
     /**
@@ -119,113 +119,113 @@ public final class OdxCLJNative {
                                                  int fieldIndex);
     protected static native boolean openCursor(int[] status);
     protected static native boolean executeSQL(String command,
-                                               String syntax,
+                                               String options,
                                                int[] status);
     protected static native byte[] describe(int[] status);
     protected static native byte[] describeQualify(int[] status);
     protected static native byte[] describeKeyword(int[] status);
     protected static native boolean isResultSetUpdatable(byte[] resultSetInfo,
-                                                         int columnIndex,
+                                                         int columnCount,
                                                          int[] status);
     protected static native int getResultSetInfoInt(
                                     byte[] resultSetInfo,
-                                    int columnIndex,
-                                    int fieldIndex);
+                                    int fieldIndex,
+                                    int columnIndex);
     protected static native String getResultSetInfoString(
                                     byte[] resultSetInfo,
-                                    int columnIndex,
-                                    int fieldIndex);
+                                    int fieldIndex,
+                                    int columnIndex);
     /**
      * The three fetch variants go with describe, describeQualify and describeKeyword in that
-     * order; pair each with the buffer its own describe call returned.
+     * order; call each after its own describe call.
      */
-    protected static native boolean fetch(byte[] resultSetInfo,
+    protected static native boolean fetch(byte[] fetchBuffer,
                                           int fetchCount,
                                           int[] status);
-    protected static native boolean fetchQualify(byte[] resultSetInfo,
+    protected static native boolean fetchQualify(byte[] fetchBuffer,
                                           int fetchCount,
                                           int[] status);
-    protected static native  boolean fetchKeyword(byte[] resultSetInfo,
+    protected static native  boolean fetchKeyword(byte[] fetchBuffer,
                                           int fetchCount,
                                           int[] status);
     protected static native String getColumnValueString(
+                                      byte[] fetchBuffer,
                                       byte[] resultSetInfo,
-                                      byte[] row,
+                                      int row,
                                       int columnIndex,
-                                      int columnDataType,
-                                      int columnDataLength);
+                                      int rowSize);
     protected static native boolean getColumnValueBoolean(
+                                      byte[] fetchBuffer,
                                       byte[] resultSetInfo,
-                                      byte[] row,
+                                      int row,
                                       int columnIndex,
-                                      int columnDataType,
-                                      int columnDataLength);
+                                      int rowSize);
     protected static native int getColumnValueInt(
+                                      byte[] fetchBuffer,
                                       byte[] resultSetInfo,
-                                      byte[] row,
+                                      int row,
                                       int columnIndex,
-                                      int columnDataType,
-                                      int columnDataLength,
-                                      int columnScale);
+                                      int rowSize,
+                                      int endian);
     protected static native double getColumnValueDouble(
+                                      byte[] fetchBuffer,
                                       byte[] resultSetInfo,
-                                      byte[] row,
+                                      int row,
                                       int columnIndex,
-                                      int columnDataType,
-                                      int columnDataLength,
-                                      int columnScale);
+                                      int rowSize,
+                                      int endian);
     /**
      * Date and time values pass as int arrays, in the same layout for reads and updates.
      */
     protected static native int[] getColumnValueTimestamp(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
-                                    int columnScale);
+                                    int rowSize,
+                                    int endian);
     /**
-     * The update calls write into the caller's row buffer; type, length and scale must match the
-     * column as described.
+     * The update calls write into the caller's fetch buffer; row size and endian must match the
+     * buffer as fetched.
      */
     protected static native void updateColumnValueString(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
+                                    int rowSize,
                                     String value);
     protected static native void updateColumnValueBoolean(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
+                                    int rowSize,
                                     boolean value);
     protected static native void updateColumnValueInt(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
+                                    int rowSize,
                                     int value,
-                                    int columnDataScale);
+                                    int endian);
     protected static native void updateColumnValueDouble(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
+                                    int rowSize,
                                     double value,
-                                    int columnDataScale);
+                                    int endian);
     protected static native void updateColumnValueTimestamp(
+                                    byte[] fetchBuffer,
                                     byte[] resultSetInfo,
-                                    byte[] row,
+                                    int row,
                                     int columnIndex,
-                                    int columnDataType,
-                                    int columnDataLength,
+                                    int rowSize,
                                     int[] value,
-                                    int columnDataScale);
+                                    int endian);
     protected static native boolean cancel(int[] status);
     protected static native boolean closeCursor(int[] status);
     protected static native boolean disconnect(int[] status);

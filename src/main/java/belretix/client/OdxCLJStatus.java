@@ -490,26 +490,26 @@ public class OdxCLJStatus {
 	}
 
 	/**
-	 * Checks if the column is updatable.
+	 * Checks if the columns are updatable.
 	 *
 	 * @param schema a byte [] which contains the schema to use.
-	 * @param column the column ordinal that is updated.
-	 * @return true if the column is updatable, otherwise false.
+	 * @param columnCount the number of columns in the schema.
+	 * @return true if the columns are updatable, otherwise false.
 	 */
-	protected boolean isUpdatable(byte[] schema, int column) {
-		return OdxCLJNative.isResultSetUpdatable(schema, column, m_oaStatus);
+	protected boolean isUpdatable(byte[] schema, int columnCount) {
+		return OdxCLJNative.isResultSetUpdatable(schema, columnCount, m_oaStatus);
 	}
 
 	/**
 	 * Fetches the next row into the buffer.
 	 *
-	 * @param schema a byte [] which contains the schema to use.
-	 * @param first the first column to fetch.
+	 * @param buffer the byte [] the rows are fetched into.
+	 * @param rowCount the number of rows to fetch.
 	 * @exception OdxCLJException when an exception occurs.
 	 */
-	protected void fetch(byte[] schema, int first) throws OdxCLJException {
+	protected void fetch(byte[] buffer, int rowCount) throws OdxCLJException {
 		trace("fetch: " + getStatusCursor());
-		if (OdxCLJNative.fetch(schema, first, m_oaStatus)) {
+		if (OdxCLJNative.fetch(buffer, rowCount, m_oaStatus)) {
             throw new OdxCLJException(this);
         }
 	}
@@ -518,13 +518,13 @@ public class OdxCLJStatus {
      * Fetches the table qualification data into the table qualification
      * buffer.
      *
-     * @param schema a byte [] which contains the schema to use.
-     * @param first the first column to fetch.
+     * @param buffer the byte [] the rows are fetched into.
+     * @param rowCount the number of rows to fetch.
      * @exception OdxCLJException when an exception occurs.
      */
-	protected void fetchQualify(byte[] schema, int first) throws OdxCLJException {
+	protected void fetchQualify(byte[] buffer, int rowCount) throws OdxCLJException {
 		trace("fetchQualify: " + getStatusCursor());
-		if (OdxCLJNative.fetchQualify(schema, first, m_oaStatus)) {
+		if (OdxCLJNative.fetchQualify(buffer, rowCount, m_oaStatus)) {
             throw new OdxCLJException(this);
         }
 	}
@@ -532,13 +532,13 @@ public class OdxCLJStatus {
     /**
      * Fetches the keyword data into the buffer.
      *
-     * @param schema a byte [] which contains the schema to use.
-     * @param first the first column to fetch.
+     * @param buffer the byte [] the rows are fetched into.
+     * @param rowCount the number of rows to fetch.
      * @exception OdxCLJException when an exception occurs.
      */
-	protected void fetchKeyword(byte[] schema, int first) throws OdxCLJException {
+	protected void fetchKeyword(byte[] buffer, int rowCount) throws OdxCLJException {
 		trace("fetchKeyword: " + getStatusCursor());
-		if (OdxCLJNative.fetchKeyword(schema, first, m_oaStatus)) {
+		if (OdxCLJNative.fetchKeyword(buffer, rowCount, m_oaStatus)) {
             throw new OdxCLJException(this);
         }
 	}
