@@ -154,7 +154,7 @@ public final class OdxJDBCBlob implements Blob
 	      patternOffset = 1;
 	      baseOffset = offset + 1;
 
-	      boolean rval = true;
+	      boolean matches = true;
 	      while (patternOffset < pattern.length)
       	{
 
@@ -162,7 +162,7 @@ public final class OdxJDBCBlob implements Blob
 	        {
 
 		        // they do not match
-		        rval = false;
+		        matches = false;
 		        break;
 
 	        } // if
@@ -172,7 +172,7 @@ public final class OdxJDBCBlob implements Blob
 
 	      } // while
 
-	      if (rval)
+	      if (matches)
 	      {
 
 	        // found pattern

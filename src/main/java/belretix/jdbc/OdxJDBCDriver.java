@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import belretix.client.OdxCLJConnectionMgr;
 import belretix.client.OdxCLJException;
+import belretix.client.OdxCLJStatus;
 import belretix.client.OdxCLJTrace;
 
 /**<pre>
@@ -83,7 +84,7 @@ public final class OdxJDBCDriver implements Driver {
         int i;
 
         String protocol = "";
-        i = url.indexOf(58);
+        i = url.indexOf(':');
         if (i >= 0) {
             protocol = url.substring(0, i);
         }
@@ -91,7 +92,7 @@ public final class OdxJDBCDriver implements Driver {
         if (!protocol.equalsIgnoreCase("jdbc")) return false;
 
         String subprotocol = "";
-        int j = url.indexOf(58, i + 1);
+        int j = url.indexOf(':', i + 1);
         if (j >= 0) {
             subprotocol = url.substring(i + 1, j);
         }
@@ -103,17 +104,13 @@ public final class OdxJDBCDriver implements Driver {
 
         OdxCLJTrace.print("Driver.getPropertyInfo(" + url + ")");
 
-        DriverPropertyInfo[] retVal;
-
-        retVal = new DriverPropertyInfo[0];
-
-        return retVal;
+        return new DriverPropertyInfo[0];
 
     } // getPropertyInfo
 
     public int getMajorVersion() {
 
-        return 1;
+        return OdxCLJStatus.MAJOR_VERSION;
 
     } // getMajorVersion
 
@@ -121,7 +118,7 @@ public final class OdxJDBCDriver implements Driver {
 
     public int getMinorVersion() {
 
-        return 15;
+        return OdxCLJStatus.MINOR_VERSION;
 
     } // getMinorVersion
 
